@@ -1,0 +1,5 @@
+package cn.zendetor.lib.core.util.timer;
+
+public interface ITimerListener {
+    void onTimer();
+}

@@ -1,0 +1,8 @@
+package com.torrono.cyapp.listener;
+
+public interface MsgDialogConfirmListener {
+    /**
+     * Invoked when the message dialog is confirmed.
+     */
+    void confirm();
+}

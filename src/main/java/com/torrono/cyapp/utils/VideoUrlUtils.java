@@ -1,0 +1,56 @@
+package com.torrono.cyapp.utils;
+
+import cn.zendetor.lib.core.app.AppCore;
+import cn.zendetor.lib.core.util.utils.StringUtils;
+
+public class VideoUrlUtils {
+
+
+    private static final String domain = "http://live.example/live/";
+
+
+    /**
+     * Built once at class load from the API host current at that time.
+     */
+    private static final String shareDomain = AppCore.getAPIHost()+"/aguoyu/video/shareVideo";
+
+
+    /**
+     * 将直播的流地址解析成拉流地址
+     */
+    public static String urlParseLive(String url) {
+        // Drops the query and keeps the last path segment; ".../live/abc?k=v" gives domain +
+        // "abc.m3u8".
+        String[] s = url.split("\\?");
+        String str = s[0];
+        int start = str.lastIndexOf("/");
+        String uid = str.substring(start+1);
+        return domain + uid + ".m3u8";
+    }
+
+
+
+
+    /**
+     * Values are concatenated as given, and the URL always ends with "&"; blank video or code and
+     * non-positive fromWhere or videoId are left out.
+     */
+    public static String shareUrl(String name, String info, String video, String cover, String code, int province, String userId, int fromWhere,long videoId) {
+        String url = shareDomain + "?";
+        url += "n=" + name + "&";
+        url += "i=" + info + "&";
+        if (StringUtils.isNotBlank(video)) url += "v=" + video + "&";
+        url += "c=" + cover + "&";
+        if (code != null && !"".equals(code)) url += "id=" + code + "&";
+        url += "l=" + province + "&";
+        url += "uid=" + userId + "&";
+        if(fromWhere>0){
+            url += "gid=" + fromWhere + "&";
+        }
+        if(videoId>0){
+            url += "vid=" + videoId + "&";
+        }
+        return url;
+    }
+
+}
