@@ -1,0 +1,20 @@
+package cn.zendetor.lib.core.util.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util {
+
+    /**
+     * The bitmap as PNG bytes; with needRecycle the bitmap is recycled afterwards.
+     */
+    public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+        if (needRecycle) {
+            bmp.recycle();
+        }
+        return output.toByteArray();
+    }
+}

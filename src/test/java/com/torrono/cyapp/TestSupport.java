@@ -1,0 +1,39 @@
+package com.torrono.cyapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.AppServer;
+
+/**
+ * The server stand-in on the port of assets/prod.properties, started once and reset per test,
+ * and a wait that runs the main looper, where answers arrive.
+ */
+public final class TestSupport {
+    private static AppServer server;
+
+    private TestSupport() {
+    }
+
+    public static synchronized AppServer server() throws Exception {
+        if (server == null) {
+            server = new AppServer(AppServer.PORT);
+            server.start();
+        }
+        server.reset();
+        return server;
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
