@@ -8,11 +8,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -33,6 +36,17 @@ public class AppServer {
         Object handle(Request request) throws ApiError;
     }
 
+    /** An answer sent as it is, outside the envelope (files, pages, other services' JSON). */
+    public static class Raw {
+        final String type;
+        final byte[] body;
+
+        public Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+    }
+
     /** An error answer: the envelope's code and message. */
     public static class ApiError extends Exception {
         final int code;
@@ -46,6 +60,9 @@ public class AppServer {
     /** One request: query and form parameters, the JSON body, and the user its token names. */
     public static class Request {
         public final Map<String, String> params = new HashMap<>();
+        public String path;
+        public String contentType;
+        public byte[] raw;
         public JsonObject body = new JsonObject();
         public JsonObject user;
 
@@ -92,18 +109,27 @@ public class AppServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Back to the seed data, with no one logged in. */
+    /** Back to the seed data (every seed*.json beside this class, merged), with no one logged in. */
     public synchronized void reset() {
-        try (InputStream in = AppServer.class.getResourceAsStream("seed.json")) {
-            data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
+        data = new JsonObject();
+        try {
+            File dir = new File(AppServer.class.getResource("seed.json").toURI()).getParentFile();
+            File[] seeds = dir.listFiles((d, name) -> name.startsWith("seed") && name.endsWith(".json"));
+            for (File seed : seeds) {
+                try (Reader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
+                    for (Map.Entry<String, JsonElement> table : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
+                        data.add(table.getKey(), table.getValue());
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException(e);
         }
         tokens.clear();
         smsCodes.clear();
     }
 
-    /** Serves path; with login, a request without a valid token answers 401. */
+    /** Serves path (a path ending in * serves all below it); with login, a request without a valid token answers 401. */
     public void route(String path, boolean login, Handler handler) {
         routes.put(path, handler);
         needsLogin.put(path, login);
@@ -141,7 +167,14 @@ public class AppServer {
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject envelope = new JsonObject();
         try {
-            Handler handler = routes.get(exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            String route = routes.containsKey(path) ? path : null;
+            for (String prefix : routes.keySet()) {
+                if (route == null && prefix.endsWith("*") && path.startsWith(prefix.substring(0, prefix.length() - 1))) {
+                    route = prefix;
+                }
+            }
+            Handler handler = routes.get(route);
             if (handler == null) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
@@ -152,10 +185,15 @@ public class AppServer {
                 String auth = exchange.getRequestHeaders().getFirst("Authorization");
                 Long userId = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
                 request.user = userId == null ? null : find("users", "id", userId);
-                if (request.user == null && needsLogin.get(exchange.getRequestURI().getPath())) {
+                if (request.user == null && needsLogin.get(route)) {
                     throw new ApiError(401, "请先登录");
                 }
-                envelope.add("data", GSON.toJsonTree(handler.handle(request)));
+                Object answer = handler.handle(request);
+                if (answer instanceof Raw) {
+                    send(exchange, ((Raw) answer).type, ((Raw) answer).body);
+                    return;
+                }
+                envelope.add("data", GSON.toJsonTree(answer));
             }
             envelope.addProperty("code", 200);
             envelope.addProperty("message", "success");
@@ -166,8 +204,11 @@ public class AppServer {
             envelope.addProperty("code", 500);
             envelope.addProperty("message", String.valueOf(e));
         }
-        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json; charset=UTF-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -176,15 +217,18 @@ public class AppServer {
 
     private static Request read(HttpExchange exchange) throws IOException {
         Request request = new Request();
+        request.path = exchange.getRequestURI().getPath();
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        request.raw = exchange.getRequestBody().readAllBytes();
+        String text = new String(request.raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        request.contentType = type;
         if (type != null && type.startsWith("application/json") && !text.isEmpty()) {
             JsonElement body = new JsonParser().parse(text);
             if (body.isJsonObject()) {
                 request.body = body.getAsJsonObject();
             }
-        } else {
+        } else if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(text, request.params);
         }
         return request;
