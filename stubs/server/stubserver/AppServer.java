@@ -90,6 +90,10 @@ public class AppServer {
         server.createContext("/", this::serve);
         reset();
         UserApi.register(this);
+        ImApi.register(this);
+        PublishApi.register(this);
+        VideoApi.register(this);
+        LiveApi.register(this);
     }
 
     public static void main(String[] args) throws IOException {

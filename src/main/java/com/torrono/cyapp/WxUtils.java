@@ -54,8 +54,12 @@ public class WxUtils {
         public void handleMessage(Message msg1) {
             super.handleMessage(msg1);
             if (msg != null) {
-                if (thumbBmp != null)
+                // The thumbnail is recycled once sent, so it is dropped and a later share without
+                // an image sends none.
+                if (thumbBmp != null) {
                     msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+                    thumbBmp = null;
+                }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = buildTransaction("webpage");
                 req.message = msg;
@@ -138,7 +142,7 @@ public class WxUtils {
         msg.description = content;
 
         // The image is fetched off the main thread, where network access would throw. It is scaled
-        // to a 120x150 thumbnail before sending; on an IOException nothing is sent.
+        // to a 120x150 thumbnail before sending; when it cannot be read nothing is sent.
         if (StringUtils.isNotBlank(imgUrl)) {
             new Thread(new Runnable() {
                 @Override
@@ -149,7 +153,7 @@ public class WxUtils {
                         thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                         bmp.recycle();
                         handler.sendEmptyMessage(-1);
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         e.printStackTrace();
                     }
                 }

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.zendetor.lib.core.app.AppCore;
+import cn.zendetor.lib.core.app.ConfigKeys;
+
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
 
 /**
- * The server stand-in on the port of assets/prod.properties, started once and reset per test,
- * and a wait that runs the main looper, where answers arrive.
+ * The server stand-in, started once and reset per test, on the port of assets/prod.properties
+ * (or of -Dstub.port, the app then pointed at it), and a wait that runs the main looper, where
+ * answers arrive.
  */
 public final class TestSupport {
     private static AppServer server;
@@ -21,10 +25,11 @@ public final class TestSupport {
 
     public static synchronized AppServer server() throws Exception {
         if (server == null) {
-            server = new AppServer(AppServer.PORT);
+            server = new AppServer(Integer.getInteger("stub.port", AppServer.PORT));
             server.start();
         }
         server.reset();
+        AppCore.setConfiguration(ConfigKeys.API_HOST, server.host());
         return server;
     }
 

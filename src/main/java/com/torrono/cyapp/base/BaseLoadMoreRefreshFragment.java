@@ -19,7 +19,7 @@ import cn.zendetor.lib.core.util.storage.AppPreference;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrono.cyapp.R;
-import com.torrono.cyapp.commons.PageInfo;
+import com.tencent.qcloud.ugckit.basic.PageInfo;
 import com.torrono.cyapp.model.event.ToMainEvent;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;

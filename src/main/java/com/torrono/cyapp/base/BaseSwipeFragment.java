@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.torrono.cyapp.R;
-import com.torrono.cyapp.commons.PageInfo;
+import com.tencent.qcloud.ugckit.basic.PageInfo;
 import com.torrono.cyapp.view.TxSlideRecyclerView;
 
 import java.util.List;

@@ -2,6 +2,7 @@ package com.torrono.cyapp.base;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
@@ -12,8 +13,11 @@ import cn.zendetor.lib.core.util.properties.PropertiesKey;
 import cn.zendetor.lib.core.util.properties.PropertiesManage;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 import com.torrono.cyapp.WxUtils;
 import com.torrono.cyapp.interceptor.AuthorizationInterceptor;
+import com.torrono.cyapp.net.UserConn;
 
 /**
  * Start-up: the core configuration (context, profile, API host from assets/<profile>.properties,
@@ -42,6 +46,24 @@ public class MyApplication extends Application {
             AppPreference.logout();
             Intent intent = new Intent().setClassName(this, "com.torrono.cyapp.ui.user.LoginActivity");
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        });
+    }
+
+    /**
+     * Offline push, once the user is signed in: registers this device with the push service and
+     * hands its token to the app server, which pushes to the user through it.
+     */
+    public void initOffline() {
+        XGPushManager.registerPush(this, new XGIOperateCallback() {
+            @Override
+            public void onSuccess(Object data, int flag) {
+                UserConn.registerXgToken(String.valueOf(data));
+            }
+
+            @Override
+            public void onFail(Object data, int errCode, String msg) {
+                Log.w("MyApplication", "push registration failed: " + errCode + " " + msg);
+            }
         });
     }
 }

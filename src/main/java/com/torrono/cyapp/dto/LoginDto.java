@@ -8,4 +8,6 @@ public class LoginDto {
     private String username;
     // 短信验证码
     private String smsCode;
+    // 密码 (密码登录)
+    private String password;
 }

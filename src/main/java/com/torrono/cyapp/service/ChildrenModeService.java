@@ -30,7 +30,8 @@ public class ChildrenModeService extends Service {
 
     // 心跳间隔ms
     private static final long delayMillis = 1000;
-    private static final int delayTime = 2400;
+    // 每日限时40分钟(ms)
+    private static final long delayTime = 2400 * 1000L;
     /**
      * Reread from AppPreference on every beat, so a new value written elsewhere takes effect on
      * the next tick.
@@ -76,8 +77,7 @@ public class ChildrenModeService extends Service {
     private void heartbeat() {
         boolean isBackground = isBackground(getApplicationContext());
         openTime = AppPreference.getLong("appChildrenModeTime");
-        // Compared directly in DateUtils.nowMillis() units. For example, now 10000 and open 7000
-        // gives 3000 > 2400, so it times out.
+        // Both are milliseconds: it times out 2400 s (40 min) after the mode was opened.
         if (DateUtils.nowMillis() - openTime > delayTime) {
             // stopSelf only asks for shutdown. The heartbeat task still re-posts itself after this
             // returns, and onDestroy then clears that post.

@@ -18,6 +18,7 @@ import com.torrono.cyapp.ui.live.liveroom.roomutil.commondef.RoomInfo;
 import com.torrono.cyapp.utils.live.RoomInfoUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -52,9 +53,7 @@ public class AppUtils {
                     intent.putExtra("liveModel", liveModel);
                     // The audience screen takes a list plus a position; here the list holds only
                     // this room, at index 0.
-                    intent.putExtra("list_data", new ArrayList<LiveModel>() {{
-                        add(liveModel);
-                    }});
+                    intent.putExtra("list_data", new ArrayList<>(Collections.singletonList(liveModel)));
                     intent.putExtra("txlive_info_position", 0);
                     context.startActivity(intent);
                 }

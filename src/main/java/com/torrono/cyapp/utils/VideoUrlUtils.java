@@ -6,7 +6,7 @@ import cn.zendetor.lib.core.util.utils.StringUtils;
 public class VideoUrlUtils {
 
 
-    private static final String domain = "http://live.example/live/";
+    private static final String domain = AppCore.getAPIHost() + "/live/";
 
 
     /**

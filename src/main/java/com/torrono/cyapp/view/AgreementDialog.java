@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.zendetor.lib.core.ui.dialogFragment.AppCenterDialog;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.listener.MsgDialogCancelListener;
@@ -86,8 +87,8 @@ public class AgreementDialog extends AppCenterDialog {
                 "<font color='#7D7E80'> 和 </font>" +
                 "%s" +
                 "，<font color='#7D7E80'>并充分理解协议条款内容。我们将严格按照您同意的各项条款使用您的个人信息，以便为您提供更好的服务。</font>",
-                String.format("<font color='#449DFC'><a href='%s'>《用户协议》</a></font>", "http://docs.example/agreement.html"),
-                String.format("<font color='#449DFC'><a href='%s'>《隐私政策》</a></font>", "http://docs.example/privacy.html"));
+                String.format("<font color='#449DFC'><a href='%s'>《用户协议》</a></font>", PropertiesManage.getInstance().getValue("RS_HOST") + "/page4.html"),
+                String.format("<font color='#449DFC'><a href='%s'>《隐私政策》</a></font>", PropertiesManage.getInstance().getValue("RS_HOST") + "/page6.html"));
 
         tvMsg.setText(getClickableHtml(content));
         // A fully white highlight keeps a tapped link from showing the default coloured selection

@@ -67,6 +67,7 @@ public class MyBaseBottomSheetDialog extends BottomSheetDialog {
         super.dismiss();
         if (mUnbinder != null) {
             mUnbinder.unbind();
+            mUnbinder = null;
         }
     }
 

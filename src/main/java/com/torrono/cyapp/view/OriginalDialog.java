@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import cn.zendetor.lib.core.ui.dialogFragment.AppCenterDialog;
 import cn.zendetor.lib.core.ui.x5.X5WebView;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.listener.MsgDialogCancelListener;
@@ -114,7 +115,7 @@ public class OriginalDialog extends AppCenterDialog {
         tvConfirm.setClickable(false);
 
         mWebView.setBackgroundResource(R.color.color_000);
-        String url = "http://rs.example/agreement14.html";
+        String url = PropertiesManage.getInstance().getValue("RS_HOST") + "/agreement14.html";
         mWebView.loadUrl(url);
 
         // First tick after 100 ms shows 30s, then one tick per second.

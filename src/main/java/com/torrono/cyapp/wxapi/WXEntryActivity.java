@@ -10,6 +10,7 @@ import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.util.callback.CallbackManager;
 import cn.zendetor.lib.core.util.callback.CallbackType;
 import cn.zendetor.lib.core.util.callback.IGlobalCallback;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 
 import com.torrono.cyapp.WxUtils;
 import com.torrono.cyapp.entity.WxAccessToken;
@@ -30,8 +31,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final int RETURN_MSG_TYPE_LOGIN= 1;
     private static final int RETURN_MSG_TYPE_SHARE = 2;
-    private static final String ACCESS_TOKEN_URL="https://api.weixin.qq.com/sns/oauth2/access_token";
-    private static final String USERINFO_URL="https://api.weixin.qq.com/sns/userinfo";
+    private static final String ACCESS_TOKEN_URL=PropertiesManage.getInstance().getValue("WX_API_HOST")+"/sns/oauth2/access_token";
+    private static final String USERINFO_URL=PropertiesManage.getInstance().getValue("WX_API_HOST")+"/sns/userinfo";
 
 
 
@@ -124,6 +125,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .success(new ISuccess<WxAccessToken>() {
                     @Override
                     public void onSuccess(WxAccessToken token) {
+                        // An error answer (errcode, errmsg) carries no token: the login stops here.
+                        if (token == null || token.getAccess_token() == null) return;
                         userInfo(token.getOpenid(),token.getAccess_token());
                     }
                 })

@@ -5,7 +5,7 @@ import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
 
 import com.tencent.qcloud.ugckit.module.effect.bgm.MusicListModel;
-import com.tencent.qcloud.ugckit.module.effect.bgm.RequestBackModel;
+import com.torrono.cyapp.model.RequestBackModel;
 
 /**
  * Static request helpers. Every call is a GET with query parameters, and results come back only

@@ -93,7 +93,7 @@ public class AddGoodListFragment extends BaseLoadMoreRefreshFragment<ShowGood> {
             @Override
             public void onSuccess(GoodListModel responseBody) {
                 List<ShowGood> goodListModel = responseBody.getRecords();
-                // On a null or empty page, neither loadSuccess nor loadFail is called.
+                // A null or empty page goes straight to loadSuccess, which ends the load (no data).
                 if(goodListModel!=null && goodListModel.size()>0){
 
                     List<Integer> goodIds = new ArrayList<>();
@@ -105,9 +105,11 @@ public class AddGoodListFragment extends BaseLoadMoreRefreshFragment<ShowGood> {
                     }
 
                     // The page reaches loadSuccess only after the shop-window check returns; if
-                    // that check fails, it is never delivered.
+                    // that check fails, the load fails.
                     checkGoodsInShopWindow(goodIds,goodListModel);
 
+                } else {
+                    loadSuccess(goodListModel);
                 }
 
             }
@@ -155,7 +157,7 @@ public class AddGoodListFragment extends BaseLoadMoreRefreshFragment<ShowGood> {
         }, new IError() {
             @Override
             public void onError(RException e) {
-
+                loadFail();
             }
         });
     }

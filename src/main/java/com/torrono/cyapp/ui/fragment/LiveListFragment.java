@@ -139,7 +139,7 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                 } else {
                     // Only for users whose isAgent is "1": rooms that listLiveRoom returns are
                     // removed before display.
-                    if (AppPreference.getUser().getIsAgent().equals("1")) {
+                    if ("1".equals(AppPreference.getUser().getIsAgent())) {
                         List<String> roomIds = new ArrayList<>();
                         for (RoomInfo roomInfo : roomInfoList) {
                             roomIds.add(roomInfo.roomID);

@@ -124,7 +124,7 @@ public class SearchUserFragment extends BaseLoadMoreRefreshFragment<UserInfo> {
     @Override
     protected void loadData(int index) {
         // On failure, loadFail() lets the base class leave its loading state.
-        UserConn.searUser(0, keywords, new ISuccess<UserInfoList>() {
+        UserConn.searUser(index, keywords, new ISuccess<UserInfoList>() {
             @Override
             public void onSuccess(UserInfoList result) {
                 loadSuccess(result.getUserList());

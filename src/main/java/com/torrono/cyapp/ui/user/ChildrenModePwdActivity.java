@@ -78,7 +78,7 @@ public class ChildrenModePwdActivity extends BaseActivity {
                 break;
             case 3://关闭青少年模式时的验证
                 setTitleStr("确认密码");
-                tvPwd.setText("请设置密码");
+                tvPwd.setText("请输入密码");
                 tvTips.setText("请输入密码确认");
                 tvPwdForget.setVisibility(View.VISIBLE);
                 break;

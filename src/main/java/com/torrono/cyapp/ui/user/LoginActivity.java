@@ -26,6 +26,7 @@ import cn.zendetor.lib.core.util.appUtils.AppToast;
 import cn.zendetor.lib.core.util.callback.CallbackManager;
 import cn.zendetor.lib.core.util.callback.CallbackType;
 import cn.zendetor.lib.core.util.callback.IGlobalCallback;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 import cn.zendetor.lib.core.util.utils.StringUtils;
 
@@ -131,13 +132,13 @@ public class LoginActivity extends BaseActivity {
                 break;
             case R.id.tv_serve:
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://rs.app.example/page4.html");
+                bundle.putString("url", PropertiesManage.getInstance().getValue("RS_HOST") + "/page4.html");
                 bundle.putString("title","用户协议");
                 startActivity(X5WebViewActivity.class,bundle);
                 break;
             case R.id.tv_privacy:
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("url", "http://rs.app.example/page6.html");
+                bundle1.putString("url", PropertiesManage.getInstance().getValue("RS_HOST") + "/page6.html");
                 bundle1.putString("title","隐私政策");
                 startActivity(X5WebViewActivity.class,bundle1);
                 break;

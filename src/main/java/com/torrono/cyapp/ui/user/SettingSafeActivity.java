@@ -59,6 +59,7 @@ public class SettingSafeActivity extends BaseActivity {
         // The first run of 11 digits is masked in the middle, for example 12345678901 becomes
         // 123****8901. Text without such a run is shown unchanged.
         tvPhone.setText(phone);
+        setData();
 
         // Results of the WeChat login arrive here; a null result is ignored. onDestroy removes
         // this callback.

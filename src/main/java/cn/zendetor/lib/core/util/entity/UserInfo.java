@@ -39,4 +39,6 @@ public class UserInfo {
     private int privMsgFlag;
     private int recommendStatus;
     private String unionid;
+    // 1: 已声明原创
+    private int originalFlag;
 }

@@ -8,7 +8,9 @@ import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.net.common.RException;
 import cn.zendetor.lib.core.ui.loader.AppLoader;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -23,6 +25,8 @@ public class QiniuUploadManage {
 
     private void init() {
         Configuration config = new Configuration.Builder()
+                .zone(new FixedZone(new String[]{PropertiesManage.getInstance().getValue("QINIU_UP_HOST")}))
+                .useHttps(false)
                 .connectTimeout(90)
                 .responseTimeout(90)
                 .build();

@@ -6,10 +6,17 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import cn.zendetor.lib.core.util.appUtils.AppToast;
+import cn.zendetor.lib.core.util.storage.AppPreference;
+
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.base.BaseActivity;
+import com.torrono.cyapp.net.UserConn;
+import com.torrono.cyapp.utils.live.TCHTTPMgr;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import org.json.JSONObject;
 
 public class ChatActivity extends BaseActivity {
 
@@ -71,7 +78,35 @@ public class ChatActivity extends BaseActivity {
     }
 
 
+    /**
+     * Logs in to IM as the app does at start, then opens the chat; without a chat or an app
+     * login there is nothing to show.
+     */
     private void startSplashActivity(Bundle bundle) {
+        if (bundle == null || !AppPreference.isLogin()) {
+            finish();
+            return;
+        }
+        UserConn.txLogin(new TCHTTPMgr.Callback() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                runOnUiThread(() -> {
+                    if (isFinishing()) return;
+                    if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED) {
+                        chat(new Intent().putExtras(bundle));
+                    } else {
+                        finish();
+                    }
+                });
+            }
 
+            @Override
+            public void onFailure(int code, String msg) {
+                runOnUiThread(() -> {
+                    AppToast.show(msg);
+                    finish();
+                });
+            }
+        });
     }
 }

@@ -270,7 +270,8 @@ public class ReportActivity extends BaseActivity implements UploadListener {
         reportModel.setType(type);
         reportModel.setUserId(userId);
 
-
+        // Disabled until there is text (the binding's click listener made it clickable).
+        submit.setClickable(false);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -202,11 +202,11 @@ class VideoPagerAdapter extends PagerAdapter {
 
         controllerView.setVideoData(infoData,follow);
 
-        // A double-tap only likes, never unlikes. vid is the last like status that like() stored
-        // on this captured model, so once it is above zero further double-taps do nothing.
+        // A double-tap only likes, never unlikes. It reads the list's current model (refresh
+        // replaces it), so once its vid is above zero further double-taps do nothing.
         likeView.setOnLikeListener(() -> {
-            if(infoData.getVid()<=0) {
-                like(controllerView,infoData,position);
+            if(mTCLiveInfoList.get(position).getVid()<=0) {
+                like(controllerView,mTCLiveInfoList.get(position),position);
             }
         });
         likeView.setOnPlayPauseListener(new LikeView.OnPlayPauseListener() {
@@ -557,8 +557,7 @@ class VideoPagerAdapter extends PagerAdapter {
             public void onSuccess(VideoModel videoModel) {
                 controllerView.setVideoData(videoModel,follow);
                 if (flush) {
-                    // This swaps in a new object. Listeners that captured the old model, such as
-                    // the double-tap handler, keep reading the old one.
+                    // This swaps in a new object; the handlers read the list at the time.
                     mTCLiveInfoList.set(position, videoModel);
                     EventBus.getDefault().post(new VideoFreshEvent(videoModel));
                 }

@@ -110,11 +110,9 @@ public class PrePublisherActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (!TextUtils.isEmpty(charSequence)) {
-                    // Counts the raw text, spaces included, while toPublish checks the trimmed
-                    // length against 50.
-                    numTv.setText("" + charSequence.length());
-                }
+                // Counts the raw text, spaces included, while toPublish checks the trimmed
+                // length against 50.
+                numTv.setText("" + charSequence.length());
             }
 
             @Override

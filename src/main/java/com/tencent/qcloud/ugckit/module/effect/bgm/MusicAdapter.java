@@ -19,6 +19,7 @@ import com.tencent.qcloud.ugckit.R;
 import com.tencent.qcloud.ugckit.basic.NetConn;
 import com.tencent.qcloud.ugckit.utils.MusicUtils;
 import com.tencent.qcloud.ugckit.utils.ToastUtil;
+import com.torrono.cyapp.model.RequestBackModel;
 
 import java.io.File;
 

@@ -1,0 +1,7 @@
+package com.torrono.cyapp.model;
+
+import lombok.Data;
+
+@Data
+public class UserBean {
+}

@@ -1,0 +1,8 @@
+package com.torrono.cyapp.model.event;
+
+import lombok.Data;
+
+@Data
+public class ChildrenModeEvent {
+    private boolean open;
+}

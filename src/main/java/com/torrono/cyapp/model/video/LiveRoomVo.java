@@ -1,0 +1,8 @@
+package com.torrono.cyapp.model.video;
+
+import lombok.Data;
+
+@Data
+public class LiveRoomVo {
+    private String roomId;
+}
