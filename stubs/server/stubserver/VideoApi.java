@@ -494,6 +494,7 @@ class VideoApi {
         like.addProperty("id", server.nextId(table));
         like.add("uid", user.get("id"));
         like.add(field, target.get("id"));
+        like.addProperty("createTime", now());
         server.table(table).add(like);
         addTo(target, "goodCount", 1);
         return true;

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import stubserver.AppServer;
@@ -30,6 +33,11 @@ public final class TestSupport {
         }
         server.reset();
         AppCore.setConfiguration(ConfigKeys.API_HOST, server.host());
+        // ButterKnife turns clicks back on through the main looper, which Robolectric resets
+        // between tests: a click at a test's end would leave them off for the tests after it.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         return server;
     }
 

@@ -18,6 +18,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.torrono.cyapp.WxUtils;
 import com.torrono.cyapp.interceptor.AuthorizationInterceptor;
 import com.torrono.cyapp.net.UserConn;
+import com.torrono.cyapp.ui.user.LoginActivity;
 
 /**
  * Start-up: the core configuration (context, profile, API host from assets/<profile>.properties,
@@ -44,7 +45,7 @@ public class MyApplication extends Application {
         WxUtils.regToWx(this);
         CallbackManager.getInstance().addCallback(CallbackType.APP_UNAUTHORIZED, args -> {
             AppPreference.logout();
-            Intent intent = new Intent().setClassName(this, "com.torrono.cyapp.ui.user.LoginActivity");
+            Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         });
     }

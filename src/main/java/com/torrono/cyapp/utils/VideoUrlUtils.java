@@ -6,13 +6,13 @@ import cn.zendetor.lib.core.util.utils.StringUtils;
 public class VideoUrlUtils {
 
 
-    private static final String domain = AppCore.getAPIHost() + "/live/";
+    private static String domain() { return AppCore.getAPIHost() + "/live/"; }
 
 
     /**
-     * Built once at class load from the API host current at that time.
+     * Read at use time, from the API host then set.
      */
-    private static final String shareDomain = AppCore.getAPIHost()+"/aguoyu/video/shareVideo";
+    private static String shareDomain() { return AppCore.getAPIHost()+"/aguoyu/video/shareVideo"; }
 
 
     /**
@@ -25,7 +25,7 @@ public class VideoUrlUtils {
         String str = s[0];
         int start = str.lastIndexOf("/");
         String uid = str.substring(start+1);
-        return domain + uid + ".m3u8";
+        return domain() + uid + ".m3u8";
     }
 
 
@@ -36,7 +36,7 @@ public class VideoUrlUtils {
      * non-positive fromWhere or videoId are left out.
      */
     public static String shareUrl(String name, String info, String video, String cover, String code, int province, String userId, int fromWhere,long videoId) {
-        String url = shareDomain + "?";
+        String url = shareDomain() + "?";
         url += "n=" + name + "&";
         url += "i=" + info + "&";
         if (StringUtils.isNotBlank(video)) url += "v=" + video + "&";

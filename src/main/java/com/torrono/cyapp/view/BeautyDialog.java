@@ -116,7 +116,6 @@ public class BeautyDialog extends MyBaseBottomSheetDialog implements View.OnClic
      * a type outside 0 to 3 the bar goes to 0 and no label is highlighted.
      */
     private void initBeauty(int type) {
-        isChange = true;
         mPreBeautyModel.setType(type);
         int progress = 0;
         switch (type) {
@@ -137,6 +136,8 @@ public class BeautyDialog extends MyBaseBottomSheetDialog implements View.OnClic
                 break;
         }
 
+        // Only a real change fires onProgressChanged, which clears the flag again.
+        isChange = top_sb.getProgress() != progress;
         top_sb.setProgress(progress);
         changeTextColor(type);
     }

@@ -31,8 +31,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final int RETURN_MSG_TYPE_LOGIN= 1;
     private static final int RETURN_MSG_TYPE_SHARE = 2;
-    private static final String ACCESS_TOKEN_URL=PropertiesManage.getInstance().getValue("WX_API_HOST")+"/sns/oauth2/access_token";
-    private static final String USERINFO_URL=PropertiesManage.getInstance().getValue("WX_API_HOST")+"/sns/userinfo";
+    private static final String ACCESS_TOKEN_URL="/sns/oauth2/access_token";
+    private static final String USERINFO_URL="/sns/userinfo";
 
 
 
@@ -120,7 +120,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         params.put("grant_type","authorization_code");
         params.put("code",code);
         RestClient.builder()
-                .url(ACCESS_TOKEN_URL)
+                .url(PropertiesManage.getInstance().getValue("WX_API_HOST")+ACCESS_TOKEN_URL)
                 .params(params)
                 .success(new ISuccess<WxAccessToken>() {
                     @Override
@@ -136,7 +136,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private void userInfo(String openId,String accessToken){
         RestClient.builder()
-                .url(USERINFO_URL)
+                .url(PropertiesManage.getInstance().getValue("WX_API_HOST")+USERINFO_URL)
                 .params("access_token",accessToken)
                 .params("openid",openId)
                 .success(new ISuccess<WxInfo>() {

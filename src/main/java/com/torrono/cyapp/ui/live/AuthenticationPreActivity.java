@@ -20,6 +20,7 @@ import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.net.common.RException;
 import cn.zendetor.lib.core.util.appUtils.AppToast;
+import cn.zendetor.lib.core.util.properties.PropertiesManage;
 import cn.zendetor.lib.core.util.utils.StringUtils;
 
 import com.torrono.cyapp.R;
@@ -172,7 +173,7 @@ public class AuthenticationPreActivity extends BaseActivity {
                 break;
             case R.id.tv_agreement:
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://rs.docs-host.example/agreement.html");
+                bundle.putString("url", PropertiesManage.getInstance().getValue("RS_HOST") + "/agreement.html");
                 bundle.putString("title", "主播注册协议");
                 startActivity(X5WebViewActivity.class, bundle);
                 break;

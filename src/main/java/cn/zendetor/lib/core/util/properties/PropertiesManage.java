@@ -47,10 +47,12 @@ public class PropertiesManage {
 
     /**
      * "" is returned only before initProperties has run. After that, a missing key gives null.
+     * "${API_HOST}" in a value stands for the API host as configured now (AppCore.getAPIHost()).
      */
     public String getValue(String key) {
         if (properties != null) {
-            return properties.getProperty(key);
+            String value = properties.getProperty(key);
+            return value == null ? null : value.replace("${API_HOST}", String.valueOf(AppCore.getAPIHost()));
         }
         return "";
     }

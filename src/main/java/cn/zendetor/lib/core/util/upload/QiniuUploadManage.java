@@ -25,7 +25,7 @@ public class QiniuUploadManage {
 
     private void init() {
         Configuration config = new Configuration.Builder()
-                .zone(new FixedZone(new String[]{PropertiesManage.getInstance().getValue("QINIU_UP_HOST")}))
+                .zone(new FixedZone(new String[]{PropertiesManage.getInstance().getValue("QINIU_UP_HOST").replaceFirst("^https?://", "")}))
                 .useHttps(false)
                 .connectTimeout(90)
                 .responseTimeout(90)
@@ -51,6 +51,8 @@ public class QiniuUploadManage {
 
     public void upload(final File file, final UploadType type, final UploadListener listener, final Context context) {
         final String baseUrl = (String) AppCore.getConfiguration(ConfigKeys.QINIU_BASE_URL);
+        // The upload host follows the API host, read now.
+        init();
 
         if (context != null) {
             AppLoader.showLoading(context);

@@ -4,18 +4,22 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
 
 public class PathUtils {
 
     /**
-     * The file path behind a picked Uri: a file Uri's own path, the media store's DATA column, or
-     * else a copy of the content in the cache folder. Null when it can't be read.
+     * The file path behind a picked Uri: a file Uri's own path, the file behind the app's own
+     * FileProvider Uri (res/xml/file_paths: external/... or root/...), the media store's DATA
+     * column, or else a copy of the content in the cache folder. Null when it can't be read.
      */
     public static String getPath(Context context, Uri uri) {
         if (uri == null) {
@@ -23,6 +27,11 @@ public class PathUtils {
         }
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
+        }
+        if ((context.getPackageName() + ".fileprovider").equals(uri.getAuthority())) {
+            List<String> segments = uri.getPathSegments();
+            File root = "external".equals(segments.get(0)) ? Environment.getExternalStorageDirectory() : new File("/");
+            return new File(root, TextUtils.join("/", segments.subList(1, segments.size()))).getPath();
         }
         ContentResolver resolver = context.getContentResolver();
         try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {

@@ -84,8 +84,10 @@ public class TCVodPlayerActivity extends BaseActivity implements ITXVodPlayListe
         mPage = intent.getIntExtra("play_video_page", 0);
         mUrl = intent.getStringExtra("play_video_url");
         mUserId = intent.getLongExtra("play_video_userId", 0);
-        // Only a caller that says which page it is on can be paged further.
-        mLoadEnabled = intent.getBooleanExtra("play_video_loadEnabled", true) && mPage > 0;
+        // play_video_page is the caller's next page to load; only a list of that many full pages
+        // can be paged further.
+        mLoadEnabled = intent.getBooleanExtra("play_video_loadEnabled", true) && mPage > 0
+                && mTCLiveInfoList.size() == (mPage - 1) * PAGE_SIZE;
 
         mVerticalViewPager = rootView.findViewById(R.id.vertical_view_pager);
         mVerticalViewPager.setOffscreenPageLimit(1);
@@ -159,9 +161,9 @@ public class TCVodPlayerActivity extends BaseActivity implements ITXVodPlayListe
         };
         IError error = e -> mLoading = false;
         if (mUrl == null) {
-            VideoConn.getHotVideos(mPage + 1, success, error);
+            VideoConn.getHotVideos(mPage, success, error);
         } else {
-            UserConn.listVideos(mUrl, mUserId, mPage + 1, success, error);
+            UserConn.listVideos(mUrl, mUserId, mPage, success, error);
         }
     }
 

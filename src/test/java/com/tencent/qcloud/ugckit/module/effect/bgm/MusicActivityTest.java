@@ -1,0 +1,105 @@
+package com.tencent.qcloud.ugckit.module.effect.bgm;
+
+import static com.torrono.cyapp.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.zendetor.lib.core.util.entity.UserInfo;
+import cn.zendetor.lib.core.util.storage.AppPreference;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.qcloud.ugckit.R;
+import com.tencent.qcloud.ugckit.utils.MusicUtils;
+import com.tencent.qcloud.ugckit.utils.VideoDeviceUtil;
+import com.torrono.cyapp.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.List;
+
+import stubserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+    private AppServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = TestSupport.server();
+        JsonObject user = server.find("users", "id", 1);
+        server.login(user);
+        AppPreference.setUser(new Gson().fromJson(user, UserInfo.class));
+        // The device's player: every track plays (15 s).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+    }
+
+    @Test
+    public void listsSearchesCollectsPlaysDownloadsAndUses() throws Exception {
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView hot = list(activity, 0), mine = list(activity, 1);
+        waitFor(() -> data(hot).size() == 20 && data(mine).size() == 2);
+        hot.scrollToPosition(20);
+        waitFor(() -> data(hot).size() == 24);
+
+        ((EditText) activity.findViewById(R.id.search_et)).setText("林小夏");
+        activity.findViewById(R.id.search_tv).performClick();
+        // Nothing of hers is among the favourites: that tab shows its empty view.
+        waitFor(() -> data(hot).size() == 5 && mine.getVisibility() == View.GONE);
+        TCMusicInfo first = data(hot).get(0);
+        row(hot, 0).findViewById(R.id.collect_iv).performClick();
+        waitFor(() -> mine.getVisibility() == View.VISIBLE && data(mine).size() == 1 && data(mine).get(0).getId() == first.getId());
+        assertNotNull(server.find("bgmCollects", "bgmId", first.getId()));
+
+        row(hot, 0).findViewById(R.id.item_layout).performClick();
+        assertTrue(MusicUtils.mediaPlayer.isPlaying());
+        TextView use = row(hot, 0).findViewById(R.id.to_use_tv);
+        assertEquals(View.VISIBLE, use.getVisibility());
+        assertEquals("未下载", use.getText().toString());
+        use.performClick();
+        waitFor(() -> "确认使用".equals(((TextView) row(hot, 0).findViewById(R.id.to_use_tv)).getText().toString()));
+        File track = new File(VideoDeviceUtil.getStorageDirectory("lrjBgm"), "musicID" + first.getId() + ".mp3");
+        assertTrue(track.length() > 0);
+        row(hot, 0).findViewById(R.id.to_use_tv).performClick();
+        assertEquals(1, shadowOf(activity).getResultCode());
+        assertEquals(track.getPath(), shadowOf(activity).getResultIntent().getStringExtra("bgm_path"));
+        assertEquals(first.getTitle(), shadowOf(activity).getResultIntent().getStringExtra("bgm_name"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static RecyclerView list(MusicActivity activity, int type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("type") == type) {
+                return f.getView().findViewById(R.id.rv_list);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<TCMusicInfo> data(RecyclerView list) {
+        return ((BaseQuickAdapter<TCMusicInfo, ?>) list.getAdapter()).getData();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
