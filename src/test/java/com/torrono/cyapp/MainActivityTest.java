@@ -91,6 +91,8 @@ public class MainActivityTest {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
+        // the preferences outlive the test (AppPreference holds them statically): no mode, no login left on
+        AppPreference.clearAppPreferences();
     }
 
     // ---- job 1: start, live login, daily tip; rules: live login failure, update dialog, tip once a day

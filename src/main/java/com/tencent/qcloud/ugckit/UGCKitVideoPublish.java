@@ -111,10 +111,14 @@ public class UGCKitVideoPublish extends RelativeLayout {
     }
 
     /**
-     * Starts the upload on a worker thread; nothing is uploaded before this is called.
+     * Starts the upload on a worker thread; nothing is uploaded before this is called, nor after a
+     * cancel.
      */
     public void startPublish(final String signature, final String userId) {
-        mCanceled = false;
+        // A cancel before the signature came stays a cancel.
+        if (mCanceled) {
+            return;
+        }
         mStatusText.setText("正在上传...");
         new Thread(new Runnable() {
             @Override

@@ -120,14 +120,15 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                 Iterator<RoomInfo> iterator = roomInfoList.iterator();
                 while (iterator.hasNext()) {
                     RoomInfo roomInfo = iterator.next();
-                    // Under the UAT profile, rooms whose creator contains "prod_liriji" are
-                    // removed. Under any other profile, those containing "uat_liriji" are removed.
+                    // Under the UAT profile, rooms whose creator contains "prod_sampleapp" are
+                    // removed. Under any other profile, those containing "uat_sampleapp" are
+                    // removed (the prefixes of LiveUseridUtils.genId()).
                     if (AppCore.getProfilesActive().equals(ProfilesType.UAT.getActive())) {
-                        if (roomInfo.getRoomCreator().contains("prod_liriji")) {
+                        if (roomInfo.getRoomCreator().contains("prod_sampleapp")) {
                             iterator.remove();
                         }
                     } else {
-                        if (roomInfo.getRoomCreator().contains("uat_liriji")) {
+                        if (roomInfo.getRoomCreator().contains("uat_sampleapp")) {
                             iterator.remove();
                         }
                     }

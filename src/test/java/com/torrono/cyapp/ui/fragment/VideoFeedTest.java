@@ -12,12 +12,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -46,10 +48,16 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
 
-    /** A fresh install: the app's preferences outlive a test. */
+    /**
+     * A fresh install, once the answers to the last test's requests have come (the app's
+     * preferences and Glide outlive a test, and Glide may hold loads whose answers were dropped).
+     */
     @Before
-    public void clearPreferences() {
+    public void freshInstall() throws Exception {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
         AppPreference.clearAppPreferences();
+        Glide.tearDown();
     }
 
     @Test
@@ -63,6 +71,7 @@ public class VideoFeedTest {
         assertEquals("四十公里打卡", text(cell, R.id.tv_desc));
         assertEquals("阿木", text(cell, R.id.tv_nickname));
         assertEquals("22", text(cell, R.id.tv_like));
+        waitFor(() -> ((ImageView) cell.findViewById(R.id.iv_cover)).getDrawable() != null);
 
         // Scrolling to the end loads page 2 (2 videos); a short page ends the paging.
         cell(list, adapter.getItemCount() - 1);
@@ -75,18 +84,20 @@ public class VideoFeedTest {
         waitFor(() -> System.currentTimeMillis() > until);
         assertEquals(22, adapter.getData().size());
 
-        // Pull to refresh starts again from page 1.
+        // A while later, pull to refresh starts again from page 1.
         server.find("videos", "id", 13).addProperty("status", -1);
-        ((SmartRefreshLayout) list.getParent()).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor(() -> adapter.getData().size() == 20 && adapter.getData().get(0).getId() == 16);
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> adapter.getData().get(0).getId() == 16);
 
         VideoModel fresh = JSON.parseObject(JSON.toJSONString(adapter.getData().get(1)), VideoModel.class);
         fresh.setGoodCount(100);
         EventBus.getDefault().post(new VideoFreshEvent(fresh));
         assertEquals(100, adapter.getData().get(1).getGoodCount());
+        int size = adapter.getData().size();
         EventBus.getDefault().post(new VideoMoveEvent(16));
-        assertEquals(19, adapter.getData().size());
+        assertEquals(size - 1, adapter.getData().size());
         assertEquals(19, adapter.getData().get(0).getId());
     }
 

@@ -27,6 +27,7 @@ import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 import com.torrono.cyapp.model.event.ChildrenModeEvent;
 import com.torrono.cyapp.service.ChildrenModeService;
+import com.torrono.cyapp.ui.txvideo.play.TCVodPlayerActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,21 +42,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AppServer;
 
 /**
- * Children (teen) mode: open, close, change the PIN, the time lock. DateUtils is instrumented so
- * that its clock is Robolectric's, which the tests advance.
+ * Children (teen) mode: open, close, change the PIN, the time lock (whose clock, DateUtils, is
+ * Robolectric's: see robolectric.properties).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "cn.zendetor.lib.core.util.calendar")
 public class ChildrenModeTest {
     private AppServer server;
     private final List<ChildrenModeEvent> events = new ArrayList<>();
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +68,11 @@ public class ChildrenModeTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        // the preferences outlive the test (AppPreference holds them statically): no mode, no login left on
+        AppPreference.clearAppPreferences();
     }
 
     @Subscribe
@@ -100,7 +106,13 @@ public class ChildrenModeTest {
 
         // the mode's main screen: the recommended feed, and the way back to close the mode
         Activity main = start(ChildrenModeMainActivity.class, modeMain);
-        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_list)).getChildCount() > 0);
+        RecyclerView feed = main.findViewById(R.id.rv_list);
+        waitFor(() -> feed.getChildCount() > 0);
+        tap(feed.getChildAt(0));
+        Activity player = start(TCVodPlayerActivity.class, nextStarted());
+        waitFor(() -> player.findViewById(R.id.lay_operate) != null);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.lay_operate).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.tv_comment).getVisibility());
         tap(main.findViewById(R.id.right));
         assertEquals(ChildrenModeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
@@ -224,8 +236,10 @@ public class ChildrenModeTest {
         AppPreference.setUser(new Gson().fromJson(user, UserInfo.class));
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     private static Application app() {

@@ -69,9 +69,11 @@ public class TCVodPlayerActivityTest {
     private static final String WX_REFUSED = "sendReq failed for wechat app signature check failed";
     private MainActivity main;
 
-    /** A fresh install: the app's preferences outlive a test. */
+    /** A fresh install, once the answers to the last test's requests have come (the app's preferences outlive a test). */
     @Before
-    public void clearPreferences() {
+    public void freshInstall() throws Exception {
+        long until = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > until);
         AppPreference.clearAppPreferences();
     }
 
@@ -123,12 +125,15 @@ public class TCVodPlayerActivityTest {
         tap(page.findViewById(R.id.likeview_lv), 1);
         assertTrue(info.vodPlayer.isPlaying());
 
+        TextView heart = page.findViewById(R.id.iv_like);
         page.findViewById(R.id.rl_like).performClick();
         waitFor(() -> "23".equals(text(page, R.id.tv_likecount)));
         assertTrue(has(server, "videoLikes", "videoId", 13));
+        assertEquals(player.getResources().getColor(R.color.color_FF0041), heart.getCurrentTextColor());
         page.findViewById(R.id.rl_like).performClick();
         waitFor(() -> "22".equals(text(page, R.id.tv_likecount)));
         assertFalse(has(server, "videoLikes", "videoId", 13));
+        assertEquals(player.getResources().getColor(R.color.white), heart.getCurrentTextColor());
         tap(page.findViewById(R.id.likeview_lv), 2);
         waitFor(() -> "23".equals(text(page, R.id.tv_likecount)));
         assertTrue(has(server, "videoLikes", "videoId", 13));

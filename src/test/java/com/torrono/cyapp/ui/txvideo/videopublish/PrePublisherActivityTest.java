@@ -2,6 +2,7 @@ package com.torrono.cyapp.ui.txvideo.videopublish;
 
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.util.entity.UserInfo;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,6 +63,11 @@ public class PrePublisherActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // ButterKnife's click debounce re-arms through a posted message, which the end of an earlier
+        // test may have dropped: back to its resting state.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         server = TestSupport.server();
         user = server.find("users", "id", 1);
     }
@@ -85,7 +94,7 @@ public class PrePublisherActivityTest {
         assertEquals(recorded.getLongExtra("duration", 0), publish.getLongExtra("duration", -1));
         assertEquals("海边的第一条视频", publish.getStringExtra("VIDEO_DES"));
         assertTrue(publish.getBooleanExtra("ORIGINAL", false));
-        assertEquals(false, publish.getBooleanExtra("nocache", true));
+        assertFalse(publish.getBooleanExtra("nocache", true));
         assertTrue(pre.isFinishing() && recorder.isFinishing());
     }
 
@@ -100,7 +109,8 @@ public class PrePublisherActivityTest {
         RecyclerView list = goods.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() >= 2 && list.getChildCount() >= 2);
         list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // The list drops a second tap within a second (wall-clock time).
+        Thread.sleep(1100);
         list.getChildAt(1).performClick();
         assertEquals("完成(2)", ((TextView) goods.findViewById(R.id.finish_bt)).getText().toString());
         click(goods.findViewById(R.id.finish_bt));
@@ -150,12 +160,13 @@ public class PrePublisherActivityTest {
         PrePublisherActivity pre = Robolectric.buildActivity(PrePublisherActivity.class, newVideo()).setup().get();
         click(pre.findViewById(R.id.original_lay));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View agree = dialog.findViewById(R.id.lay_original), confirm = dialog.findViewById(R.id.tv_confirm);
         // The agreement row can be ticked only after the 30 s countdown; confirm needs the tick.
-        click(dialog.findViewById(R.id.lay_original));
-        assertTrue(!dialog.findViewById(R.id.tv_confirm).isClickable());
+        assertFalse(agree.isClickable() || confirm.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        click(dialog.findViewById(R.id.lay_original));
-        click(dialog.findViewById(R.id.tv_confirm));
+        assertTrue(agree.isClickable());
+        click(agree);
+        click(confirm);
         ((EditText) pre.findViewById(R.id.des_et)).setText("原创");
         click(pre.findViewById(R.id.publish_bt));
         assertTrue(shadowOf(pre).getNextStartedActivity().getBooleanExtra("ORIGINAL", false));

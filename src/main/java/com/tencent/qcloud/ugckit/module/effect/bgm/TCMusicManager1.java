@@ -8,6 +8,7 @@ import com.tencent.qcloud.ugckit.utils.VideoDeviceUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 // 音效保存在项目文件夹下
 public class TCMusicManager1 {
@@ -42,7 +43,8 @@ public class TCMusicManager1 {
         void onDownloadFail(TCMusicInfo bgmInfo, String msg);
     }
 
-    private List<LoadMusicListener> loadMusicListenerList = new ArrayList<>();
+    // Copy-on-write: the download thread walks the listeners while screens add or clear them.
+    private List<LoadMusicListener> loadMusicListenerList = new CopyOnWriteArrayList<>();
 
     // 检查音乐是否已下载到本地，并设置本地路径
     public void getLocalPath(@Nullable List<TCMusicInfo> musicInfos) {

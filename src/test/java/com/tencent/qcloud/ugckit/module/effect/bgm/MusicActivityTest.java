@@ -2,7 +2,9 @@ package com.tencent.qcloud.ugckit.module.effect.bgm;
 
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,8 +68,15 @@ public class MusicActivityTest {
         row(hot, 0).findViewById(R.id.collect_iv).performClick();
         waitFor(() -> mine.getVisibility() == View.VISIBLE && data(mine).size() == 1 && data(mine).get(0).getId() == first.getId());
         assertNotNull(server.find("bgmCollects", "bgmId", first.getId()));
+        row(mine, 0).findViewById(R.id.collect_iv).performClick();
+        waitFor(() -> mine.getVisibility() == View.GONE);
+        assertNull(server.find("bgmCollects", "bgmId", first.getId()));
 
         row(hot, 0).findViewById(R.id.item_layout).performClick();
+        assertTrue(MusicUtils.mediaPlayer.isPlaying());
+        row(hot, 0).findViewById(R.id.bf_iv).performClick();
+        assertFalse(MusicUtils.mediaPlayer.isPlaying());
+        row(hot, 0).findViewById(R.id.bf_iv).performClick();
         assertTrue(MusicUtils.mediaPlayer.isPlaying());
         TextView use = row(hot, 0).findViewById(R.id.to_use_tv);
         assertEquals(View.VISIBLE, use.getVisibility());
@@ -81,6 +90,27 @@ public class MusicActivityTest {
         assertEquals(track.getPath(), shadowOf(activity).getResultIntent().getStringExtra("bgm_path"));
         assertEquals(first.getTitle(), shadowOf(activity).getResultIntent().getStringExtra("bgm_name"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aDownloadedTrackIsFoundAgainAfterAReload() throws Exception {
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView hot = list(activity, 0);
+        waitFor(() -> data(hot).size() == 20);
+        row(hot, 1).findViewById(R.id.item_layout).performClick();
+        row(hot, 1).findViewById(R.id.to_use_tv).performClick();
+        waitFor(() -> data(hot).get(1).getStatus() == 3);
+
+        MusicActivity again = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        RecyclerView reloaded = list(again, 0);
+        waitFor(() -> data(reloaded).size() == 20);
+        assertEquals(3, data(reloaded).get(1).getStatus());
+        assertEquals(1, data(reloaded).get(0).getStatus());
+        row(reloaded, 1).findViewById(R.id.item_layout).performClick();
+        TextView use = row(reloaded, 1).findViewById(R.id.to_use_tv);
+        assertEquals("确认使用", use.getText().toString());
+        use.performClick();
+        assertEquals(data(hot).get(1).getLocalPath(), shadowOf(again).getResultIntent().getStringExtra("bgm_path"));
     }
 
     private static RecyclerView list(MusicActivity activity, int type) {
