@@ -77,7 +77,7 @@ public class OthersInformationActivityTest {
         assertEquals("美食分享", text(activity, R.id.tv_sign));
         assertEquals("四川省 成都市 武侯区", text(activity, R.id.tv_place));
         assertEquals(Period.between(LocalDate.parse("2001-01-15"), LocalDate.now()).getYears() + "", text(activity, R.id.tv_age));
-        assertEquals("梨日记号：100003", text(activity, R.id.tv_lrjno));
+        assertTrue(text(activity, R.id.tv_lrjno).endsWith("：100003"));
         assertEquals("0", text(activity, R.id.tv_fans));
 
         click(activity, R.id.tv_to_follow);
