@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -668,7 +669,10 @@ public class LiveRoomTest {
         waitFor(() -> "关注".equals(text(a, R.id.gz_tv)));
         a.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog prompt = ((DialogFragment) a.getSupportFragmentManager().getFragments().get(0)).getDialog();
+        Dialog prompt = null;
+        for (Fragment fragment : a.getSupportFragmentManager().getFragments()) {
+            prompt = fragment instanceof DialogFragment ? ((DialogFragment) fragment).getDialog() : prompt;
+        }
         assertEquals("关注并退出", text(prompt, R.id.tv_confirm));
         tap(prompt, R.id.tv_confirm);
         assertTrue(a.isFinishing());
