@@ -334,8 +334,9 @@ public class LiveRoomTest {
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(Environment.getExternalStorageDirectory(), photo.getLastPathSegment()).toPath(), new byte[]{4, 5, 6});
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        Robolectric.buildActivity(TCAnchorPrepareActivity.class, next(a)).setup();
+        TCAnchorPrepareActivity restarted = Robolectric.buildActivity(TCAnchorPrepareActivity.class, next(a)).setup().get();
         waitFor(() -> server.table("uploads").size() == 1);
+        waitFor(() -> ((ImageView) view(restarted, R.id.add_iv)).getDrawable() != null);
         assertFalse(UGCKitRecordConfig.getInstance().mFrontCamera);
     }
 
