@@ -125,8 +125,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 .success(new ISuccess<WxAccessToken>() {
                     @Override
                     public void onSuccess(WxAccessToken token) {
-                        // An error answer (errcode, errmsg) carries no token: the login stops here.
-                        if (token == null || token.getAccess_token() == null) return;
                         userInfo(token.getOpenid(),token.getAccess_token());
                     }
                 })

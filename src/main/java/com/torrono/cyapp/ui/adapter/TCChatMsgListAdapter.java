@@ -19,8 +19,9 @@ import com.torrono.cyapp.model.live.TCChatEntity;
 import java.util.ArrayList;
 
 /**
- * Live-room chat lines: type 0 is "sender：text" with the sender coloured; the other types (join,
- * like, quit, notices) are one line of their own colour. The list follows the newest line.
+ * Live-room chat lines: type 0 is the sender as the caller gives it (own lines "我："), coloured,
+ * then the text; the other types (join, like, quit, notices) are one line of their own colour. The
+ * list follows the newest line.
  */
 public class TCChatMsgListAdapter extends BaseAdapter {
 
@@ -57,7 +58,7 @@ public class TCChatMsgListAdapter extends BaseAdapter {
         TextView tvMsg = convertView.findViewById(R.id.tv_msg);
         TCChatEntity entity = list.get(position);
         if (entity.getType() == 0 && !TextUtils.isEmpty(entity.getSenderName())) {
-            String name = entity.getSenderName() + "：";
+            String name = entity.getSenderName();
             SpannableString text = new SpannableString(name + entity.getContent());
             text.setSpan(new ForegroundColorSpan(Color.parseColor("#FFD36B")), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvMsg.setText(text);

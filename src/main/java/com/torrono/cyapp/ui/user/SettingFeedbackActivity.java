@@ -227,7 +227,8 @@ public class SettingFeedbackActivity extends BaseActivity implements UploadListe
     @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         setTitleStr("建议反馈");
-
+        // Disabled until there is text (the binding's click listener made it clickable).
+        submit.setClickable(false);
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

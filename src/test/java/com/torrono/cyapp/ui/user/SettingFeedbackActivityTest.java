@@ -2,6 +2,8 @@ package com.torrono.cyapp.ui.user;
 
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -96,5 +98,14 @@ public class SettingFeedbackActivityTest {
         String first = server.table("uploads").get(0).getAsJsonObject().get("key").getAsString();
         assertEquals(server.host() + "/files/" + first, feedback.getAsJsonArray("imagesList").get(0).getAsString());
         assertEquals(1, feedback.getAsJsonArray("imagesList").size());
+    }
+
+    @Test
+    public void submitNeedsText() {
+        SettingFeedbackActivity activity = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
+        View submit = activity.findViewById(R.id.submit);
+        assertFalse(submit.isClickable());
+        ((EditText) activity.findViewById(R.id.et_content)).setText("慢");
+        assertTrue(submit.isClickable());
     }
 }

@@ -1,6 +1,7 @@
 package cn.zendetor.lib.core.ui.dialogFragment;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -10,17 +11,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 /**
  * A dialog in the middle of the screen: inflates setLayout() (a layout id or a View), binds its
- * ButterKnife fields, then onBindView.
+ * ButterKnife fields, then onBindView. The window takes the root's size, with no frame of its own.
  */
 public abstract class AppCenterDialog extends DialogFragment {
 
     private Unbinder mUnbinder;
+    private ViewGroup.LayoutParams mRootParams;
 
     public abstract Object setLayout();
 
@@ -34,7 +37,9 @@ public abstract class AppCenterDialog extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Object layout = setLayout();
-        View root = layout instanceof View ? (View) layout : inflater.inflate((Integer) layout, container, false);
+        // Inflated against a parent, so that the root keeps its layout_width and layout_height
+        View root = layout instanceof View ? (View) layout : inflater.inflate((Integer) layout, new FrameLayout(inflater.getContext()), false);
+        mRootParams = root.getLayoutParams();
         mUnbinder = ButterKnife.bind(this, root);
         return root;
     }
@@ -46,6 +51,10 @@ public abstract class AppCenterDialog extends DialogFragment {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(Gravity.CENTER);
+            if (mRootParams != null) {
+                window.setBackgroundDrawable(new ColorDrawable());
+                window.setLayout(mRootParams.width, mRootParams.height);
+            }
         }
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside());
         onBindView(savedInstanceState, dialog);
