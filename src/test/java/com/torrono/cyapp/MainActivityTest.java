@@ -24,11 +24,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torrono.cyapp.commons.UrlLaunchEnum;
@@ -99,7 +97,7 @@ public class MainActivityTest {
 
     @Test
     public void startLoggedInLogsInToLiveShowsHomeAndDailyTip() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         MainActivity main = start(new Intent());
         waitFor(() -> shown(main) instanceof HomeFragment);
         // logged in to the live/IM account, then offline push registered with the app server
@@ -113,7 +111,7 @@ public class MainActivityTest {
     @Test
     public void failedLiveLoginLogsOutAndStillShowsHome() throws Exception {
         server.find("liveAccounts", "userid", "prod_sampleapp_1").addProperty("password", "changed");
-        login(1);
+        TestSupport.logIn(1);
         MainActivity main = start(new Intent());
         waitFor(() -> shown(main) instanceof HomeFragment);
         assertFalse(AppPreference.isLogin());
@@ -141,7 +139,7 @@ public class MainActivityTest {
 
     @Test
     public void dailyTipCancelledShowsNoMoreThatDay() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         MainActivity first = start(new Intent());
         click(tip(first), R.id.tv_cancel);
         MainActivity second = start(new Intent());
@@ -153,7 +151,7 @@ public class MainActivityTest {
 
     @Test
     public void bottomTabsSwitchBetweenHomeAndMine() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         MainActivity main = start(new Intent());
         waitFor(() -> shown(main) instanceof HomeFragment);
         assertTrue(texts(main.findViewById(R.id.top_tl)).containsAll(Arrays.asList("关注", "推荐", "直播")));
@@ -184,7 +182,7 @@ public class MainActivityTest {
 
     @Test
     public void plusOffersShootingAndGoingLive() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
         MainActivity main = start(new Intent());
@@ -210,7 +208,7 @@ public class MainActivityTest {
 
     @Test
     public void personalPageShowsTheServersProfileWorksAndEntries() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         server.find("users", "id", 1).addProperty("personalitySign", "今天也要加油");
         MainActivity main = start(new Intent());
         click(tip(main), R.id.tv_cancel);
@@ -256,7 +254,7 @@ public class MainActivityTest {
 
     @Test
     public void launchIntentsRouteAsTheyAsk() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         String[] expected = {null, TCVodPlayerActivity.class.getName(), TCVodPlayerActivity.class.getName(),
                 OthersInformationActivity.class.getName(), null};
         for (int type = 0; type <= 4; type++) {
@@ -309,12 +307,6 @@ public class MainActivityTest {
     }
 
     // ---- helpers
-
-    private void login(long id) {
-        JsonObject user = server.find("users", "id", id);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(new Gson().fromJson(user, UserInfo.class));
-    }
 
     private MainActivity start(Intent intent) {
         return start(MainActivity.class, intent);

@@ -9,6 +9,11 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
+import cn.zendetor.lib.core.util.entity.UserInfo;
+import cn.zendetor.lib.core.util.storage.AppPreference;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -17,8 +22,8 @@ import stubserver.AppServer;
 
 /**
  * The server stand-in, started once and reset per test, on the port of assets/prod.properties
- * (or of -Dstub.port, the app then pointed at it), and a wait that runs the main looper, where
- * answers arrive.
+ * (or of -Dstub.port, the app then pointed at it), a log-in of a seeded user on both sides, and a
+ * wait that runs the main looper, where answers arrive.
  */
 public final class TestSupport {
     private static AppServer server;
@@ -39,6 +44,14 @@ public final class TestSupport {
         enabled.setAccessible(true);
         enabled.set(null, true);
         return server;
+    }
+
+    /** Logs the seeded user in on the server stand-in and in the app; returns the user's row. */
+    public static JsonObject logIn(long id) {
+        JsonObject me = server.find("users", "id", id);
+        server.login(me);
+        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        return me;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

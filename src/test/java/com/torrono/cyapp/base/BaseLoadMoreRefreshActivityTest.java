@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
 import com.google.gson.Gson;
@@ -44,15 +43,9 @@ public class BaseLoadMoreRefreshActivityTest {
         server = TestSupport.server();
     }
 
-    private void login(long id) {
-        JsonObject me = server.find("users", "id", id);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
-    }
-
     @Test
     public void pagesTwentyAtATimeAndAShortPageEndsLoadMore() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         for (int id = 4; id < 28; id++) {
             server.table("users").add(new Gson().fromJson("{id:" + id + ",nickName:'粉丝" + id + "'}", JsonObject.class));
             server.table("follows").add(new Gson().fromJson("{uid:" + id + ",followUid:1,createTime:'2023-06-01 09:00:00'}", JsonObject.class));
@@ -71,12 +64,12 @@ public class BaseLoadMoreRefreshActivityTest {
 
     @Test
     public void showsNoDataAndNoNetworkAndRetries() throws Exception {
-        login(3);
+        TestSupport.logIn(3);
         CommentNoticeActivity empty = Robolectric.buildActivity(CommentNoticeActivity.class).setup().get();
         waitFor(() -> empty.findViewById(R.id.lay_no_data).getVisibility() == View.VISIBLE);
         assertEquals("您还没有收到任何评论", ((TextView) empty.findViewById(R.id.tv_no_data)).getText().toString());
 
-        login(2);
+        TestSupport.logIn(2);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Switch;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.MainActivity;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
@@ -39,9 +36,7 @@ public class LoginExpiryTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
     }
 
     @Test

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.torrono.cyapp.TestSupport;
@@ -32,9 +28,7 @@ public class TCUserMgrTest {
     @Test
     public void liveAccountIsRegisteredLoggedInAndGetsTheProfile() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 3);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(3);
         server.table("liveAccounts").remove(server.find("liveAccounts", "userid", "prod_sampleapp_3"));
         List<Object> answers = new ArrayList<>();
         TCHTTPMgr.Callback callback = new TCHTTPMgr.Callback() {

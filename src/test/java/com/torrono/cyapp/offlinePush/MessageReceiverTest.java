@@ -1,5 +1,6 @@
 package com.torrono.cyapp.offlinePush;
 
+import static com.torrono.cyapp.TestSupport.logIn;
 import static com.torrono.cyapp.TestSupport.server;
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushCloud;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -46,9 +43,7 @@ public class MessageReceiverTest {
         server = server();
         app = RuntimeEnvironment.getApplication();
         V2TIMManager.getInstance().logout(null);
-        user = server.find("users", "id", 1);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(JSON.parseObject(user.toString(), UserInfo.class));
+        user = logIn(1);
     }
 
     @Test

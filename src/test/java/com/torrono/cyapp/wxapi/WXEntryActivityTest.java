@@ -14,10 +14,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -136,9 +134,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void accountSecurityBindsWeChat() throws Exception {
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        JsonObject me = TestSupport.logIn(1);
         SettingSafeActivity safe = Robolectric.buildActivity(SettingSafeActivity.class).setup().get();
         TextView wx = safe.findViewById(R.id.tv_wxtips);
         wx.performClick();

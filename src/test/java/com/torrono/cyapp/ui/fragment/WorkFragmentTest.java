@@ -11,11 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
@@ -45,12 +41,6 @@ public class WorkFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-    }
-
-    private void login(long id) {
-        JsonObject me = server.find("users", "id", id);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
     }
 
     /** The "me" tab as the main screen shows it, with the tabs of the own works, likes and forwards. */
@@ -98,7 +88,7 @@ public class WorkFragmentTest {
 
     @Test
     public void ownWorksShowStatusOpenPlayerAndRefresh() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         server.find("videos", "id", 9).addProperty("status", 4);
         FragmentActivity activity = openOwn();
         WorkFragment works = tab(activity, 0);
@@ -127,14 +117,14 @@ public class WorkFragmentTest {
 
     @Test
     public void ownAndOtherUsersListsUseTheirEndpoints() throws Exception {
-        login(1);
+        TestSupport.logIn(1);
         FragmentActivity own = openOwn();
         WorkFragment likes = tab(own, 1);
         waitFor(() -> ids(likes).equals(Arrays.asList(5L, 2L)));
         WorkFragment forwards = tab(own, 2);
         waitFor(() -> ids(forwards).equals(Arrays.asList(25L)));
 
-        login(2);
+        TestSupport.logIn(2);
         FragmentActivity other = Robolectric.buildActivity(OthersInformationActivity.class,
                 new Intent().putExtra("userId", 1L)).setup().get();
         WorkFragment works = tab(other, 0);

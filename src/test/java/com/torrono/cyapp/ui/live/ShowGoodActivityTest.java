@@ -1,5 +1,6 @@
 package com.torrono.cyapp.ui.live;
 
+import static com.torrono.cyapp.TestSupport.logIn;
 import static com.torrono.cyapp.TestSupport.server;
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,10 +19,7 @@ import android.widget.TextView;
 
 import cn.zendetor.lib.core.util.callback.CallbackManager;
 import cn.zendetor.lib.core.util.callback.CallbackType;
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,9 +44,7 @@ public class ShowGoodActivityTest {
     @Before
     public void setUp() throws Exception {
         server = server();
-        JsonObject user = server.find("users", "id", 1);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(JSON.parseObject(user.toString(), UserInfo.class));
+        logIn(1);
     }
 
     @Test

@@ -13,11 +13,6 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 
@@ -38,9 +33,7 @@ public class BindPhoneActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
     }
 
     @Test

@@ -16,11 +16,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.zendetor.lib.core.util.calendar.DateUtils;
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.ChildrenModeMainActivity;
 import com.torrono.cyapp.MainActivity;
 import com.torrono.cyapp.R;
@@ -149,7 +146,7 @@ public class ChildrenModeTest {
     @Test
     public void changePinAfterOldPinAndSmsCheck() throws Exception {
         openWithPin("1234");
-        login(1);
+        TestSupport.logIn(1);
         ChildrenModeActivity status = start(ChildrenModeActivity.class, new Intent());
         tap(status.findViewById(R.id.bt_pwd));
         Activity old = start(ChildrenModePwdActivity.class, nextStarted());
@@ -208,7 +205,7 @@ public class ChildrenModeTest {
     @Test
     public void lockScreenForgotPinSetsANewOneAndBackClosesTheApp() throws Exception {
         openWithPin("1234");
-        login(1);
+        TestSupport.logIn(1);
         Activity modeMain = start(ChildrenModeMainActivity.class, new Intent());
         Activity timeout = start(ChildrenModeTimeoutActivity.class, new Intent());
         tap(timeout.findViewById(R.id.tv_pwd_forget));
@@ -228,12 +225,6 @@ public class ChildrenModeTest {
     private void openWithPin(String pin) {
         AppPreference.putString("cpwd", pin);
         AppPreference.openChildrenMode();
-    }
-
-    private void login(long id) {
-        JsonObject user = server.find("users", "id", id);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(new Gson().fromJson(user, UserInfo.class));
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -9,11 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 import com.torrono.cyapp.model.VideoModel;
@@ -37,9 +32,7 @@ public class CommentNoticeActivityTest {
     @Test
     public void listsCommentsOnMyVideosAndOpensVideoAndProfile() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 2);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(2);
 
         CommentNoticeActivity activity = Robolectric.buildActivity(CommentNoticeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);

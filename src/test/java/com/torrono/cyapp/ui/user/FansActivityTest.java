@@ -10,11 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 import com.torrono.cyapp.model.event.HomeFlushEvent;
@@ -58,19 +53,13 @@ public class FansActivityTest {
         EventBus.getDefault().unregister(flushes);
     }
 
-    private void login(long id) {
-        JsonObject me = server.find("users", "id", id);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
-    }
-
     private static <V extends View> V cell(RecyclerView list, int id) {
         return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
     }
 
     @Test
     public void followsBackAtOnceAndUnfollowsAfterConfirming() throws Exception {
-        login(2);
+        TestSupport.logIn(2);
         FansActivity activity = Robolectric.buildActivity(FansActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
@@ -100,7 +89,7 @@ public class FansActivityTest {
 
     @Test
     public void anotherUsersFansShowNoFollowButton() throws Exception {
-        login(3);
+        TestSupport.logIn(3);
         FansActivity activity = Robolectric.buildActivity(FansActivity.class, new Intent().putExtra("userId", 2L)).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);

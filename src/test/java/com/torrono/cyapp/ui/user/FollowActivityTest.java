@@ -9,9 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
@@ -32,9 +29,7 @@ public class FollowActivityTest {
     @Test
     public void showsMutualAndUnfollowsAfterConfirming() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
         server.table("follows").add(new Gson().fromJson("{uid:2,followUid:1,createTime:'2023-06-01 09:00:00'}", JsonObject.class));
         FansActivityTest.Flushes flushes = new FansActivityTest.Flushes();
         EventBus.getDefault().register(flushes);

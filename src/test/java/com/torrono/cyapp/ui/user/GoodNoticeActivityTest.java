@@ -9,11 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 import com.torrono.cyapp.model.VideoModel;
@@ -33,9 +28,7 @@ public class GoodNoticeActivityTest {
     @Test
     public void listsLikesOnMyVideosAndOpensVideoAndProfile() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 3);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(3);
 
         GoodNoticeActivity activity = Robolectric.buildActivity(GoodNoticeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);

@@ -8,11 +8,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 
@@ -33,9 +28,7 @@ public class MoreInterestedActivityTest {
     @Test
     public void followTogglesUpdateTheRow() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
 
         MoreInterestedActivity activity = Robolectric.buildActivity(MoreInterestedActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);

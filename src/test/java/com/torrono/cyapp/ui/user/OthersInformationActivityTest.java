@@ -13,11 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
@@ -48,9 +43,7 @@ public class OthersInformationActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
     }
 
     private OthersInformationActivity open(long userId) throws Exception {

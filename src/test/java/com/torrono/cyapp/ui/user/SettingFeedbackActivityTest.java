@@ -21,10 +21,7 @@ import android.widget.TextView;
 
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
@@ -70,9 +67,7 @@ public class SettingFeedbackActivityTest {
     @Test
     public void feedbackWithCounterImagesAndContactIsStored() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
         UserConn.configGet(null, null);
         waitFor(() -> AppCore.getConfiguration(ConfigKeys.QINIU_BASE_URL) != null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -9,11 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 
@@ -34,9 +29,7 @@ public class SysNoticeActivityTest {
     @Test
     public void readingAnAnnouncementShowsItAndClearsItsDot() throws Exception {
         AppServer server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
 
         ActivityController<SysNoticeActivity> controller = Robolectric.buildActivity(SysNoticeActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.rv_list);

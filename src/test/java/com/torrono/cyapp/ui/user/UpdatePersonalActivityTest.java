@@ -20,10 +20,8 @@ import android.widget.TextView;
 
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
-import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
@@ -51,9 +49,7 @@ public class UpdatePersonalActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        JsonObject me = server.find("users", "id", 1);
-        server.login(me);
-        AppPreference.setUser(new Gson().fromJson(me, UserInfo.class));
+        TestSupport.logIn(1);
         UserConn.configGet(null, null);
         waitFor(() -> AppCore.getConfiguration(ConfigKeys.QINIU_BASE_URL) != null);
         activity = Robolectric.buildActivity(UpdatePersonalActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.torrono.cyapp.ui.im.chat;
 
+import static com.torrono.cyapp.TestSupport.logIn;
 import static com.torrono.cyapp.TestSupport.server;
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,10 +13,6 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -50,9 +47,7 @@ public class ChatActivityTest {
     public void setUp() throws Exception {
         server = server();
         V2TIMManager.getInstance().logout(null); // as at a fresh start
-        JsonObject user = server.find("users", "id", 1);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(JSON.parseObject(user.toString(), UserInfo.class));
+        JsonObject user = logIn(1);
     }
 
     /** IM is not logged in: the chat logs in first, then shows the history, sends, and receives. */

@@ -1,5 +1,6 @@
 package com.torrono.cyapp.ui.im.conversation;
 
+import static com.torrono.cyapp.TestSupport.logIn;
 import static com.torrono.cyapp.TestSupport.server;
 import static com.torrono.cyapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,10 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.zendetor.lib.core.util.entity.UserInfo;
-import cn.zendetor.lib.core.util.storage.AppPreference;
-
-import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.android.tpush.XGPushCloud;
@@ -53,9 +50,7 @@ public class ConversationActivityTest {
     public void setUp() throws Exception {
         server = server();
         V2TIMManager.getInstance().logout(null);
-        JsonObject user = server.find("users", "id", 1);
-        AppPreference.setToken(server.login(user));
-        AppPreference.setUser(JSON.parseObject(user.toString(), UserInfo.class));
+        JsonObject user = logIn(1);
     }
 
     @Test
