@@ -134,7 +134,8 @@ public class MainActivityTest {
         assertEquals("版本更新", text(dialog.getDialog(), R.id.tv_title));
         click(dialog, R.id.tv_confirm);
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(server.host() + "/files/cyapp-9.apk", shadowOf(shadowOf(downloads).getRequest(1)).getUri().toString());
+        assertEquals(server.host() + "/files/cyapp-9.apk", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
     }
 
     @Test

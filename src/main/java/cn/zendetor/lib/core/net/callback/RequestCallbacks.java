@@ -71,7 +71,6 @@ public class RequestCallbacks implements Callback<String> {
                       ISUCCESS.onSuccess(rest);
                     } else if (code == SERVER_CODE_UNAUTHORIZED) {
                       toLogin();
-                      return;
                     } else {
                       // Other codes show the server message and also reach IERROR.
                       AppToast.show(message);
@@ -94,7 +93,6 @@ public class RequestCallbacks implements Callback<String> {
                       ISUCCESS.onSuccess(result);
                     } else if (code == SERVER_CODE_UNAUTHORIZED) {
                       toLogin();
-                      return;
                     } else {
                       AppToast.show(message);
                       if (IERROR != null) {

@@ -68,8 +68,8 @@ public class ImageLoader {
     private static void dis(GlideRequests glideRequests, String url, ImageView imageView, @DrawableRes int placeholderId) {
         String mImageUrl = urlDispose(url);
         GlideRequest<Drawable> load = glideRequests.load(mImageUrl);
-        // Any URL containing "http" now ends in "?imageslim" and is cached on disk. Anything else,
-        // including "" from a blank url, skips both the memory and disk caches.
+        // Any URL containing "http" now carries the "imageslim" query and is cached on disk.
+        // Anything else, including "" from a blank url, skips both the memory and disk caches.
         if (mImageUrl.contains("http")) {
             load = load.diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
@@ -91,8 +91,8 @@ public class ImageLoader {
     private static String urlDispose(String imageUrl) {
         if (StringUtils.isNotBlank(imageUrl)) {
             if (imageUrl.contains("http")) {
-                // The suffix is appended blindly, so "a.jpg?x=1" becomes "a.jpg?x=1?imageslim".
-                imageUrl = imageUrl + "?imageslim";//图片压缩
+                // A URL that already has a query gets it as one more parameter: "a.jpg?x=1&imageslim".
+                imageUrl = imageUrl + (imageUrl.contains("?") ? "&" : "?") + "imageslim";//图片压缩
             }
         } else {
             imageUrl = "";

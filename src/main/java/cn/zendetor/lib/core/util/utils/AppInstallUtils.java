@@ -28,6 +28,8 @@ public class AppInstallUtils {
         new RxPermissions(activity).
                 requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(permission -> {
+                    // One answer comes per permission; the download goes with the write one only.
+                    if (!Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.name)) return;
                     if (permission.granted) {
                         File path = new File(AppInstallUtils.path, AppInstallUtils.aN);
                         if (path.exists()) path.delete();
@@ -43,6 +45,7 @@ public class AppInstallUtils {
                             Intent settings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", AppUtils.getAppPackageName(), null);
                             settings.setData(uri);
+                            activity.startActivity(settings);
                         }
                     }
                 });
