@@ -26,6 +26,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -148,8 +149,8 @@ public class WxUtils {
                 @Override
                 public void run() {
                     Bitmap bmp;
-                    try {
-                        bmp = BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+                    try (InputStream in = new URL(imgUrl).openStream()) {
+                        bmp = BitmapFactory.decodeStream(in);
                         thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 150, true);
                         bmp.recycle();
                         handler.sendEmptyMessage(-1);

@@ -177,9 +177,9 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode is not compared, and an empty grantResults leaves result true; any partial
-        // denial skips afterPermissions() with nothing else done.
-        boolean result = true;
+        // Only this class's own request counts, and an empty (cancelled) grantResults is no grant;
+        // any partial denial skips afterPermissions() with nothing else done.
+        boolean result = requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0;
         for (int r : grantResults) {
             result &= r == PackageManager.PERMISSION_GRANTED;
         }

@@ -186,6 +186,8 @@ public abstract class BaseLoadMoreRefreshFragment<T> extends BaseFragment {
      * 刷新
      */
     public void refresh() {
+        // A late answer (such as a re-login's) may ask for this after the view was unbound.
+        if (layNoData==null) return;
         layNoData.setVisibility(View.GONE);
         layNetworkFail.setVisibility(View.GONE);
         layHasLogin.setVisibility(View.GONE);
@@ -250,6 +252,8 @@ public abstract class BaseLoadMoreRefreshFragment<T> extends BaseFragment {
         if (data == null || data.size() == 0) {
             loadFail();
         } else {
+            // A late response may arrive after the view was unbound, which leaves this field null.
+            if (mRecyclerView==null) return;
             mRecyclerView.setVisibility(View.VISIBLE);
             if (pageInfo.isFirstPage()) {
                 mAdapter.setNewData(data);
@@ -285,6 +289,7 @@ public abstract class BaseLoadMoreRefreshFragment<T> extends BaseFragment {
             mRecyclerView.setVisibility(View.INVISIBLE);
             layNoData.setVisibility(View.VISIBLE);
         }
+        if (mSwipeRefreshLayout==null) return;
         mSwipeRefreshLayout.finishRefresh(delayed);
     }
 

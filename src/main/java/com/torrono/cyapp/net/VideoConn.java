@@ -62,9 +62,9 @@ public class VideoConn {
     public static void getLiveAddress(String key, String streamName, int live_expire, ISuccess<RestResult<String>> success, IError error){
         Map<String, Object> param = new HashMap<>();
 
-        param.put("key", "string");
-        param.put("streamName","string");
-        param.put("txTime", 0);
+        param.put("key", key);
+        param.put("streamName",streamName);
+        param.put("txTime", live_expire);
         RestClient.builder().requestBody(param).url("/aguoyu/tencent/live/getLiveAddress")
                 .success(success).error(error).build().post();
 
@@ -73,9 +73,9 @@ public class VideoConn {
     public static void getSuperPlayerSignature(int expire_seconds, String file_id, String file_key,  ISuccess<RestResult<String>> success, IError error){
         Map<String, Object> param = new HashMap<>();
 
-        param.put("expireSeconds",0);
-        param.put("fileId", "string");
-        param.put("key", "string");
+        param.put("expireSeconds",expire_seconds);
+        param.put("fileId", file_id);
+        param.put("key", file_key);
         RestClient.builder().requestBody(param).url("/aguoyu/tencent/vod/getSuperPlayerSignature")
                 .success(success).error(error).build().post();
     }

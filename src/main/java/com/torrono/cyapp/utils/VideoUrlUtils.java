@@ -1,5 +1,7 @@
 package com.torrono.cyapp.utils;
 
+import android.net.Uri;
+
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.util.utils.StringUtils;
 
@@ -32,18 +34,18 @@ public class VideoUrlUtils {
 
 
     /**
-     * Values are concatenated as given, and the URL always ends with "&"; blank video or code and
+     * Values are URL-encoded, and the URL always ends with "&"; blank video or code and
      * non-positive fromWhere or videoId are left out.
      */
     public static String shareUrl(String name, String info, String video, String cover, String code, int province, String userId, int fromWhere,long videoId) {
         String url = shareDomain() + "?";
-        url += "n=" + name + "&";
-        url += "i=" + info + "&";
-        if (StringUtils.isNotBlank(video)) url += "v=" + video + "&";
-        url += "c=" + cover + "&";
-        if (code != null && !"".equals(code)) url += "id=" + code + "&";
+        url += "n=" + Uri.encode(name) + "&";
+        url += "i=" + Uri.encode(info) + "&";
+        if (StringUtils.isNotBlank(video)) url += "v=" + Uri.encode(video) + "&";
+        url += "c=" + Uri.encode(cover) + "&";
+        if (code != null && !"".equals(code)) url += "id=" + Uri.encode(code) + "&";
         url += "l=" + province + "&";
-        url += "uid=" + userId + "&";
+        url += "uid=" + Uri.encode(userId) + "&";
         if(fromWhere>0){
             url += "gid=" + fromWhere + "&";
         }

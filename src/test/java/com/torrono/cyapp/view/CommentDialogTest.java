@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -91,6 +92,23 @@ public class CommentDialogTest {
         JsonObject stored = last("comments");
         assertEquals(2, stored.get("videoId").getAsLong());
         assertEquals(1, stored.get("uid").getAsLong());
+    }
+
+    @Test
+    public void keyboardSendAndDonePostTheComment() throws Exception {
+        login(1);
+        CommentDialog dialog = open(2);
+        InputTextMsgDialog input = input(dialog.findViewById(R.id.lay_comment), "21");
+        EditText et = input.getView().findViewById(R.id.et_input_message);
+        et.setText("拍得真好");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        input = input(dialog.findViewById(R.id.lay_comment), "21");
+        et = input.getView().findViewById(R.id.et_input_message);
+        et.setText("再来一条");
+        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("再来一条", last("comments").get("comment").getAsString());
     }
 
     @Test

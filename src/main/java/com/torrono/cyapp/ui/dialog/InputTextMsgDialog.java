@@ -193,15 +193,17 @@ public class InputTextMsgDialog extends AppCompatDialogFragment {
                         AppToast.show("超过最大字数限制");
                         return true;
                     }
-                    if (messageTextView.getText().length() > 0) {
+                    if (messageTextView.getText().toString().trim().length() > 0) {
+                        mOnInputTextListener.onTextSend(messageTextView.getText().toString().trim());
                         dismiss();
                     } else {
                         AppToast.show("请输入文字");
                     }
                     return true;
                 }
-                dismiss();
-                return false;
+                // Send takes the send button's path: length check, then the listener.
+                confirmBtn.performClick();
+                return true;
             }
         });
 

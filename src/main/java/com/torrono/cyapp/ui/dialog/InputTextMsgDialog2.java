@@ -164,8 +164,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 messageTextView.setText(null);
             }
         });
-        // Done checks the untrimmed length and closes the dialog without calling the send
-        // listener. Returning false lets the editor run its own handling as well.
+        // Done checks the untrimmed length and sends the trimmed text; Send takes the send
+        // button's path.
         messageTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -179,7 +179,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                             return true;
                         }
 
-                        if (messageTextView.getText().length() > 0) {
+                        if (messageTextView.getText().toString().trim().length() > 0) {
+                            mOnTextSendListener.onTextSend(messageTextView.getText().toString().trim());
                             imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                             dismiss();
 
@@ -189,8 +190,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
 
                         break;
                     case EditorInfo.IME_ACTION_SEND:
-                        dismiss();
-                        return false;
+                        confirmBtn.performClick();
+                        break;
                     default:
                         return false;
                 }

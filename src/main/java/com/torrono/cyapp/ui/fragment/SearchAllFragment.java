@@ -154,10 +154,8 @@ public class SearchAllFragment extends BaseFragment {
                             AppToast.show("已不再关注");
                         }
                         EventBus.getDefault().post(new HomeFlushEvent());
-                        // The local flag is flipped rather than set from the status, so the button
-                        // label follows the previous local state. Example: fid 3 becomes 0, and
-                        // fid 0 becomes 1.
-                        item.setFid(item.getFid() > 0 ? 0 : 1);
+                        // The local flag follows the server's status: 1 (followed) or 0.
+                        item.setFid(result.getStatus() == 1 ? 1 : 0);
                         int position = helper.getLayoutPosition();
 
                         notifyItemChanged(position);

@@ -22,7 +22,11 @@ import com.torrono.cyapp.R;
 import com.torrono.cyapp.model.LiveModel;
 import com.torrono.cyapp.model.event.HomeFlushEvent;
 import com.torrono.cyapp.ui.live.TCAudienceActivity;
+import com.torrono.cyapp.ui.live.liveroom.IMLVBLiveRoomListener;
+import com.torrono.cyapp.ui.live.liveroom.MLVBLiveRoom;
+import com.torrono.cyapp.ui.live.liveroom.roomutil.commondef.RoomInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +43,7 @@ import stubserver.AppServer;
 public class LiveListFragmentTest {
     private AppServer server;
     private MainActivity main;
+    private LiveListFragment live;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +73,7 @@ public class LiveListFragmentTest {
             }
             return tab[0] != null;
         });
+        live = tab[0];
         RecyclerView list = tab[0].getView().findViewById(R.id.rv_list);
         BaseQuickAdapter<LiveModel, ?> adapter = (BaseQuickAdapter<LiveModel, ?>) list.getAdapter();
         waitFor(() -> !adapter.getData().isEmpty());
@@ -99,6 +105,26 @@ public class LiveListFragmentTest {
         RecyclerView list = rooms(3);
         assertEquals(1, data(list).size());
         assertEquals("prod_sampleapp_2", data(list).get(0).getRoomID());
+    }
+
+    @Test
+    public void roomsArrivingAfterTheTabsViewIsGoneAreDropped() throws Exception {
+        rooms(1);
+        live.refresh();
+        main.getSupportFragmentManager().beginTransaction().remove(live.getParentFragment()).commitNow();
+        // The server answers in turn: once a later list is answered, the tab's has arrived too.
+        ArrayList<RoomInfo> later = new ArrayList<>();
+        MLVBLiveRoom.sharedInstance(main).getRoomList(1, 1000, new IMLVBLiveRoomListener.GetRoomListCallback() {
+            @Override
+            public void onError(int errCode, String errInfo) {
+            }
+
+            @Override
+            public void onSuccess(ArrayList<RoomInfo> roomInfoList) {
+                later.addAll(roomInfoList);
+            }
+        });
+        waitFor(() -> !later.isEmpty());
     }
 
     @Test

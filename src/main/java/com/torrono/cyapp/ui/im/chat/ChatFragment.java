@@ -186,8 +186,12 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Arguments are re-read on every resume. Without a bundle or chatInfo, initView never runs
-        // and mChatLayout stays null.
+        // The chat is set up on the first resume only; a later resume keeps it (and a closed
+        // follow banner) as it is. Without a bundle or chatInfo, initView never runs and
+        // mChatLayout stays null.
+        if (mChatLayout != null) {
+            return;
+        }
         Bundle bundle = getArguments();
         if (bundle == null) {
             return;

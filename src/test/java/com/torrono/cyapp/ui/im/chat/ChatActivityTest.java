@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class ChatActivityTest {
     private static final String ME = "prod_sampleapp_1";
     private static final String PEER = "prod_sampleapp_3";
     private AppServer server;
+    private ActivityController<ChatActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -90,13 +92,25 @@ public class ChatActivityTest {
         assertEquals("删除", menu.getMenu().getItem(1).getTitle().toString());
     }
 
+    @Test
+    public void closedFollowBarStaysClosedAfterTheChatResumes() throws Exception {
+        ChatActivity chat = openFromProfile();
+        waitFor(() -> chat.findViewById(R.id.chat_follow_layout) != null);
+        View follow = chat.findViewById(R.id.chat_follow_layout);
+        follow.findViewById(R.id.iv_close).performClick();
+        assertEquals(View.GONE, follow.getVisibility());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(View.GONE, follow.getVisibility());
+    }
+
     /** As the app does: the chat button of the other user's profile. */
     private ChatActivity openFromProfile() throws Exception {
         OthersInformationActivity profile = Robolectric.buildActivity(OthersInformationActivity.class,
                 new Intent().putExtra("userId", 3L)).setup().get();
         waitFor(() -> "橙子".equals(((TextView) profile.findViewById(com.torrono.cyapp.R.id.tv_nickname)).getText().toString()));
         profile.findViewById(com.torrono.cyapp.R.id.iv_im).performClick();
-        return Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     private static String body(MessageLayout messages, int index) {

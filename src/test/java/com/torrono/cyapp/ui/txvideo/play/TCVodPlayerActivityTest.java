@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -193,6 +194,7 @@ public class TCVodPlayerActivityTest {
     @Test
     public void shareSendsToWeChatWithTheCoverAndCopiesTheLink() throws Exception {
         AppServer server = server();
+        server.find("users", "id", 2).addProperty("nickName", "阿木 & 小梨");
         TCVodPlayerActivity player = openFromFeed(0);
         View page = page(player, 0);
         page.findViewById(R.id.iv_share).performClick();
@@ -204,7 +206,9 @@ public class TCVodPlayerActivityTest {
         share(player, 0, "复制链接");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         String link = ((ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(link, link.startsWith(server.host() + "/aguoyu/video/shareVideo?n=阿木&") && link.contains("&vid=13&"));
+        assertTrue(link, link.startsWith(server.host() + "/aguoyu/video/shareVideo?n="));
+        assertEquals("阿木 & 小梨", Uri.parse(link).getQueryParameter("n"));
+        assertEquals("13", Uri.parse(link).getQueryParameter("vid"));
     }
 
     @Test
