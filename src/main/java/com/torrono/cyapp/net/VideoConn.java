@@ -231,8 +231,8 @@ public class VideoConn {
         RestClient.builder().url("/aguoyu/txLive/delLiveInfo").params("roomId", roomId).build().get();
     }
 
-    public static void listLiveRoom(List<String> roomIds, ISuccess<List<LiveRoomVo>> success){
-        // A null or empty list sends no request at all, and success is never called.
+    public static void listLiveRoom(List<String> roomIds, ISuccess<List<LiveRoomVo>> success, IError error){
+        // A null or empty list sends no request at all, and neither callback is called.
         if(roomIds != null &&!roomIds.isEmpty()){
             // The ids are joined with commas, then the trailing comma is cut. For ["a","b"],
             // "a,b," becomes "a,b".
@@ -243,7 +243,7 @@ public class VideoConn {
             // The list is non-empty here, so ids ends with at least one comma and the substring
             // cannot go negative.
             ids = ids.substring(0, ids.length() - 1);
-            RestClient.builder().url("/aguoyu/txLive/getLiveInfoList").params("roomIds", ids).success(success).build().get();
+            RestClient.builder().url("/aguoyu/txLive/getLiveInfoList").params("roomIds", ids).success(success).error(error).build().get();
         }
     }
 

@@ -71,6 +71,7 @@ public class AnchorShowGoodDialog extends MyBaseBottomSheetDialog implements Vie
                 // The matching good is flagged and also inserted at index 0, so it appears twice:
                 // pinned at the top and in its usual place. If several goods share the id, all are
                 // flagged and the last match is the one pinned.
+                boolean pinned = false;
                 if (recommendGoodsId > 0) {
                     ShowGood recommendGood = null;
                     for (ShowGood good : result) {
@@ -81,6 +82,7 @@ public class AnchorShowGoodDialog extends MyBaseBottomSheetDialog implements Vie
                     }
                     if (recommendGood != null) {
                         result.add(0, recommendGood);
+                        pinned = true;
                     }
                 }
                 // The layout manager and adapter are recreated on every load.
@@ -93,7 +95,7 @@ public class AnchorShowGoodDialog extends MyBaseBottomSheetDialog implements Vie
                 } else {
                     // The -1 removes the duplicated top entry from the count. For example, 5 goods
                     // with a match make a list of 6, shown as 直播商品(5).
-                    showGoodsStr = recommendGoodsId > 0 ? "直播商品(" + (result.size() - 1) + ")" : "直播商品(" + result.size() + ")";
+                    showGoodsStr = pinned ? "直播商品(" + (result.size() - 1) + ")" : "直播商品(" + result.size() + ")";
                 }
                 tvTitle.setText(showGoodsStr);
                 adapter.setOnChooseListener(new AnchorGoodAdapter.OnGoodsTopChooseListener() {

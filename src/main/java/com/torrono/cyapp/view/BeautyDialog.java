@@ -64,6 +64,8 @@ public class BeautyDialog extends MyBaseBottomSheetDialog implements View.OnClic
         // initBeauty reads and writes the model, so it runs only when one was passed in.
         if (mPreBeautyModel != null)
             initBeauty(mPreBeautyModel.getType());
+        // No listener saw that first move, so there is no callback left to skip.
+        isChange = false;
 
         top_sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -83,6 +83,7 @@ public class ViewerShowGoodDialog extends MyBaseBottomSheetDialog {
                 // state the constructor set.
                 if (null != list && !list.isEmpty()) {
 
+                    boolean pinned = false;
                     if (recommendGoodsId > 0) {
                         ShowGood goods = null;
                         // There is no break, so every matching good gets the recommend flag, and
@@ -98,6 +99,7 @@ public class ViewerShowGoodDialog extends MyBaseBottomSheetDialog {
                             // original position. For example, [A, B, R] with R recommended becomes
                             // [R, A, B, R].
                             list.add(0, goods);
+                            pinned = true;
                         }
                     }
 
@@ -114,7 +116,7 @@ public class ViewerShowGoodDialog extends MyBaseBottomSheetDialog {
                     }else {
                         // The count subtracts one for the copy at the front. For example, [R, A,
                         // B, R] shows 3.
-                        if (recommendGoodsId > 0) {   //有推荐商品 在列表第一位需要去掉
+                        if (pinned) {   //有推荐商品 在列表第一位需要去掉
                             str = "直播商品" + "(" + (list.size()-1) + ")";
                         } else {
                             str = "直播商品" + "(" + list.size() + ")";

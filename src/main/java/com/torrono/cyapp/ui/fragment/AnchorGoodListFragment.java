@@ -100,13 +100,14 @@ public class AnchorGoodListFragment extends BaseSwipeFragment<ShowGood> {
         final String newCheckFlag = checkFlag;
 
         // Uses getGoodsId, not getId. The new flag is applied locally only after the server
-        // succeeds; on error the row stays as it was.
+        // answers status 1; otherwise the row stays as it was.
         VideoConn.updateShopWidnowCheckFlag(showGood.getGoodsId(), "" + newCheckFlag, new ISuccess<RequestBackModel>() {
             @Override
             public void onSuccess(RequestBackModel responseBody) {
-
-                showGood.setCheckFlag(newCheckFlag);
-                mAdapter.notifyDataSetChanged();
+                if (responseBody != null && responseBody.getStatus() == 1) {
+                    showGood.setCheckFlag(newCheckFlag);
+                    mAdapter.notifyDataSetChanged();
+                }
             }
         }, new IError() {
             @Override

@@ -8,7 +8,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ProfilesType;
+import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
+import cn.zendetor.lib.core.net.common.RException;
 import cn.zendetor.lib.core.util.appUtils.AppToast;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 import cn.zendetor.lib.core.util.utils.StringUtils;
@@ -104,9 +106,10 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
 
                             @Override
                             public void onFailure(int code, final String msg) {
-                                // A failure only increments the counter. The next 202001 tries
-                                // again until the limit is reached.
+                                // A failure increments the counter and fails this load. The next
+                                // 202001 tries again until the limit is reached.
                                 count++;
+                                loadFail();
                             }
                         });
                     }
@@ -148,8 +151,8 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                         VideoConn.listLiveRoom(roomIds, new ISuccess<List<LiveRoomVo>>() {
                             @Override
                             public void onSuccess(List<LiveRoomVo> o) {
-                                // An empty answer removes nothing. There is no error callback
-                                // here, so liveInit runs only on success.
+                                // An empty answer removes nothing. On an error the load fails
+                                // instead.
                                 if (!o.isEmpty()) {
                                     // Keyed by room id, so duplicate ids collapse to one entry.
                                     // Only the presence of an id matters.
@@ -167,6 +170,11 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                                     }
                                 }
                                 liveInit(roomInfoList);
+                            }
+                        }, new IError() {
+                            @Override
+                            public void onError(RException e) {
+                                loadFail();
                             }
                         });
                     } else {
@@ -289,11 +297,11 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                 Iterator<LiveModel> iterator = roomList.iterator();
                 while (iterator.hasNext()) {
                     LiveModel liveModel = iterator.next();
-                    // Takes the text after the last "_" as a user id, e.g. "room_42" gives 42.
+                    // Takes the text after the last "_" as a user id, e.g. "room_42" gives "42".
                     // Without "_" the whole id is used. A room whose suffix equals the current
                     // user's id is not opened.
                     String s = roomid.substring(roomid.lastIndexOf("_") + 1);
-                    if (liveModel.getRoomID().equals(roomid) && userInfo().getId() != Long.parseLong(s)) {
+                    if (liveModel.getRoomID().equals(roomid) && !s.equals(String.valueOf(userInfo().getId()))) {
                         startLivePlay(liveModel, -1);
                         break;
                     }

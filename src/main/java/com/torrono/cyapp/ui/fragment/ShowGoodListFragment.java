@@ -122,10 +122,12 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
                         m.put(g.getGoodsId(),g);
                     }
 
-                    // m holds only the ids in this response. Any selected id missing from it is
+                    // m holds only the ids in this response. Only when that is the whole window
+                    // (first page, no keyword, not full) is any selected id missing from it
                     // removed from goodsIds and passed to the listener.
+                    boolean wholeWindow = pageInfo.isFirstPage() && StringUtils.isBlank(mKeywords) && goods.size() < pageInfo.pageSize;
                     Iterator<Integer> iterator = goodsIds.iterator();
-                    while (iterator.hasNext()){
+                    while (wholeWindow && iterator.hasNext()){
                         Integer x = iterator.next();
                         if (m.get(x) == null){
                             // Removing through the iterator lets the set change during the loop

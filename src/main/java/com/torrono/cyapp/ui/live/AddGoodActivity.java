@@ -229,9 +229,10 @@ public class AddGoodActivity extends BaseActivity {
                 if (TextUtils.isEmpty(keyword)) {
                     keyword = "";
                 }
-                AddGoodListFragment addGoodListFragment = (AddGoodListFragment) mFranments.get(position);
+                // Before the goods types have loaded there is no page to search.
+                AddGoodListFragment addGoodListFragment = mFranments.isEmpty() ? null : (AddGoodListFragment) mFranments.get(position);
                 // The keyword is applied only once the fragment holds a goods type.
-                if (addGoodListFragment.getmGoodType() != null) {
+                if (addGoodListFragment != null && addGoodListFragment.getmGoodType() != null) {
                     addGoodListFragment.setKeywords(keyword);
                 }
 

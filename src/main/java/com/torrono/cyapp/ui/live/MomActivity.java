@@ -13,8 +13,8 @@ import com.torrono.cyapp.model.LivePre;
 import com.torrono.cyapp.ui.txvideo.videorecord.TCVideoRecordActivity;
 
 /**
- * Short-lived launcher screen: it reads the launch extras, waits one second, then opens one of
- * three screens and finishes itself.
+ * Short-lived launcher screen: it reads the launch extras, waits one second, then (unless left
+ * meanwhile) opens one of three screens and finishes itself.
  */
 public class MomActivity extends BaseActivity {
 
@@ -53,6 +53,10 @@ public class MomActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left with Back during the wait: open nothing.
+                if (isFinishing()) {
+                    return;
+                }
                 // livePre is checked before mType, so a livePre extra wins even when TYPE is 1.
                 // Only the last branch forwards the room and user extras.
                 if(mLivePre!=null){//关联直播项目

@@ -31,6 +31,7 @@ import cn.zendetor.lib.core.util.imageLoader.ImageLoader;
 import cn.zendetor.lib.core.util.utils.StringUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.WxUtils;
 import com.torrono.cyapp.base.BaseActivity;
@@ -589,8 +590,9 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
             @Override
             public void onSuccess() {
                 mBtnLinkMic.setEnabled(true);
-                // mIsBeingLinkMic becomes true only here, after joinAnchor succeeds. Until then,
-                // stopLinkMic does nothing.
+                // mIsBeingLinkMic becomes true here, after joinAnchor succeeds (and on a failed
+                // join, just so stopLinkMic undoes the preview). Until then, stopLinkMic does
+                // nothing.
                 mIsBeingLinkMic = true;
                 if (mBtnSwitchCamera != null) {
                     mBtnSwitchCamera.setVisibility(View.VISIBLE);
@@ -599,6 +601,8 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
 
             @Override
             public void onError(int errorCode, String errorMsg) {
+                // The preview above already runs, so stopLinkMic must not skip it.
+                mIsBeingLinkMic = true;
                 stopLinkMic();
                 mBtnLinkMic.setEnabled(true);
                 mIsBeingLinkMic = false;
@@ -800,7 +804,12 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         if (StringUtils.isBlank(goods)) {
             return;
         }
-        ShowGood showGood = JSON.parseObject(goods, ShowGood.class);
+        final ShowGood showGood;
+        try {
+            showGood = JSON.parseObject(goods, ShowGood.class);
+        } catch (JSONException e) {
+            return;
+        }
         if (showGood == null) {
             return;
         }
@@ -882,6 +891,9 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
 
     @SuppressLint("SetTextI18n")
     public void handleAudienceQuitMsg(final TCSimpleUserInfo userInfo) {
+        if (mCurrentAudienceCount > 0) {
+            mCurrentAudienceCount--;
+        }
         mTextMemberCounts.setText(String.format(Locale.CHINA, "%d", mCurrentAudienceCount));
         mAvatarListAdapter.removeItem(userInfo.userid);
 
@@ -1148,7 +1160,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                             }
                         }).show();
                     }
-                });
+                }, null);
             }
             break;
             case R.id.btn_back:

@@ -367,14 +367,16 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
                 mPendingDialog.setCanceledOnTouchOutside(false);
                 mPendingDialog.show();
                 mPendingRequest = true;
-                // After 10000 ms the dialog is dismissed and new requests are accepted again.
-                // Dismissing calls neither button listener, so no response is sent for the
+                // After 10000 ms a dialog still open is dismissed and new requests are accepted
+                // again. Dismissing calls neither button listener, so no response is sent for the
                 // timed-out request.
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPendingDialog.dismiss();
-                        mPendingRequest = false;
+                        if (mPendingDialog.isShowing()) {
+                            mPendingDialog.dismiss();
+                            mPendingRequest = false;
+                        }
                     }
                 }, 10000);
             }

@@ -54,8 +54,8 @@ public class LiveListFragmentTest {
         server.find("liveRooms", "roomID", "prod_sampleapp_2").getAsJsonArray("audiences").add(viewer);
     }
 
-    /** The live tab's list, once MainActivity (user id logged in) has loaded it. */
-    private RecyclerView rooms(long id) throws Exception {
+    /** The live tab, once MainActivity (user id logged in) has shown it. */
+    private LiveListFragment open(long id) throws Exception {
         JsonObject user = server.find("users", "id", id);
         server.login(user);
         AppPreference.setUser(JSON.parseObject(user.toString(), UserInfo.class));
@@ -68,7 +68,12 @@ public class LiveListFragmentTest {
             }
             return tab[0] != null;
         });
-        RecyclerView list = tab[0].getView().findViewById(R.id.rv_list);
+        return tab[0];
+    }
+
+    /** The live tab's list, once MainActivity (user id logged in) has loaded it. */
+    private RecyclerView rooms(long id) throws Exception {
+        RecyclerView list = open(id).getView().findViewById(R.id.rv_list);
         BaseQuickAdapter<LiveModel, ?> adapter = (BaseQuickAdapter<LiveModel, ?>) list.getAdapter();
         waitFor(() -> !adapter.getData().isEmpty());
         return list;
@@ -109,5 +114,25 @@ public class LiveListFragmentTest {
         server.table("liveRooms").remove(server.find("liveRooms", "roomID", "prod_sampleapp_3"));
         EventBus.getDefault().post(new HomeFlushEvent(2));
         waitFor(() -> account.has("token") && data(list).size() == 1);
+    }
+
+    @Test
+    public void aFailedLiveReLoginEndsTheLoad() throws Exception {
+        View tab = open(1).getView();
+        RecyclerView list = tab.findViewById(R.id.rv_list);
+        waitFor(() -> !data(list).isEmpty());
+        JsonObject account = server.find("liveAccounts", "userid", "prod_sampleapp_1");
+        account.remove("token");
+        account.addProperty("password", "changed elsewhere");
+        EventBus.getDefault().post(new HomeFlushEvent(2));
+        View noData = tab.findViewById(R.id.lay_no_data);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE && data(list).isEmpty());
+    }
+
+    @Test
+    public void aFailedRoomFilterEndsTheLoad() throws Exception {
+        server.data.remove("liveInfos"); // the filter request answers an error
+        View noData = open(3).getView().findViewById(R.id.lay_no_data);
+        waitFor(() -> noData.getVisibility() == View.VISIBLE);
     }
 }

@@ -90,6 +90,13 @@ public class AddGoodActivityTest {
         assertEquals(0, count(list(0)));
     }
 
+    @Test
+    public void searchBeforeTheTypesArriveDoesNothing() throws Exception {
+        activity = Robolectric.buildActivity(AddGoodActivity.class).setup().get();
+        search("咖啡");
+        waitFor(() -> list(0) != null && count(list(0)) == 9);
+    }
+
     private void search(String keyword) {
         ((EditText) activity.findViewById(R.id.search_et)).setText(keyword);
         activity.findViewById(R.id.search_tv).performClick();

@@ -309,6 +309,14 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void beautyTakesTheFirstDragOfTheTypeItOpensOn() throws Exception {
+        TCAnchorPrepareActivity a = prepare(1, null);
+        tap(a, R.id.beauty_iv);
+        ((SeekBar) view(ShadowDialog.getLatestDialog(), R.id.top_sb)).setProgress(7);
+        assertEquals(7f, VideoRecordSDK.getInstance().getRecorder().getBeautyManager().getBeautyLevel(), 0);
+    }
+
+    @Test
     public void albumCoverIsUploadedThenStartGoesLive() throws Exception {
         TCAnchorPrepareActivity a = prepare(1, null);
         Intent album = chooseCover(a, 1);
@@ -582,6 +590,20 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aQuitCountsTheViewerOutAndAnUnreadableRecommendHidesTheCard() throws Exception {
+        room(AMU).getAsJsonObject("custom").addProperty("recommendGoods", GOOD);
+        TCAudienceActivity a = watch(AMU);
+        waitFor(() -> shown(a, R.id.lay_recommend));
+        String count = text(a, R.id.anchor_tv_member_counts);
+        String s3 = device(3, AMU);
+        send(3, s3, "groupID=" + AMU, "CustomCmdMsg", cmd("2", ""));
+        send(3, s3, "groupID=" + AMU, "CustomCmdMsg", cmd("3", ""));
+        send(3, s3, "groupID=" + AMU, "CustomCmdMsg", cmd("10", "not json"));
+        waitFor(() -> chat(a).size() == 3 && !shown(a, R.id.lay_recommend));
+        assertEquals(count, text(a, R.id.anchor_tv_member_counts));
+    }
+
+    @Test
     public void emptyMessagesAreDroppedAndThoseOverOneHundredSixtyBytesRefused() throws Exception {
         TCAudienceActivity a = watch(AMU);
         String longest = new String(new char[53]).replace('\0', '好'); // 159 bytes
@@ -722,6 +744,18 @@ public class LiveRoomTest {
         assertTrue(shown(a, R.id.video_player1));
         send(2, anchor, "to=" + ME, "linkmic", ",\"type\":\"kickout\",\"roomID\":\"" + AMU + "\"");
         waitFor(() -> !pushers.toString().contains(ME));
+        assertFalse(shown(a, R.id.video_player1));
+    }
+
+    @Test
+    public void aJoinFailingAfterTheAcceptFreesTheViewersPreview() throws Exception {
+        TCAudienceActivity a = watch(AMU);
+        String anchor = device(2, AMU);
+        a.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> sent().contains("\"type\":\"request\""));
+        server.find("liveAccounts", "userid", ME).remove("token"); // the live login has lapsed
+        send(2, anchor, "to=" + ME, "linkmic", ",\"type\":\"response\",\"roomID\":\"" + AMU + "\",\"result\":\"accept\"");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连麦失败"));
         assertFalse(shown(a, R.id.video_player1));
     }
 

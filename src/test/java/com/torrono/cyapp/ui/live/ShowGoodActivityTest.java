@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,6 +82,23 @@ public class ShowGoodActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1,5", shadowOf(activity).getResultIntent().getStringExtra("goodsIds"));
         assertEquals("0", window(5).get("checkFlag").getAsString());
+    }
+
+    @Test
+    public void videoModeKeepsPicksOfEarlierPages() throws Exception {
+        for (int id = 100; id < 120; id++) {
+            JsonObject good = window(5).deepCopy();
+            good.addProperty("id", id);
+            good.addProperty("goodsId", id);
+            server.table("shopWindow").add(good);
+        }
+        ShowGoodActivity activity = open(new Intent().putExtra("fromVideo", true).putExtra("goodsIds", "1"));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> count(list) == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100000); // scrolled to the end: page 2 loads
+        waitFor(() -> count(list) == 22);
+        assertEquals("完成(1)", ((Button) activity.findViewById(R.id.finish_bt)).getText().toString());
     }
 
     @Test
