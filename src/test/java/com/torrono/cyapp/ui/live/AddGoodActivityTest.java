@@ -91,10 +91,12 @@ public class AddGoodActivityTest {
     }
 
     @Test
-    public void searchBeforeTheTypesArriveDoesNothing() throws Exception {
+    public void searchWithoutGoodsTypesDoesNothing() throws Exception {
+        server.data.addProperty("goodsTypes", ""); // the types request answers an error
         activity = Robolectric.buildActivity(AddGoodActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         search("咖啡");
-        waitFor(() -> list(0) != null && count(list(0)) == 9);
+        assertEquals(null, fragment(0));
     }
 
     private void search(String keyword) {
