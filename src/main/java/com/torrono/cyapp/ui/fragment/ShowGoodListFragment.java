@@ -155,8 +155,8 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
     }
 
     /**
-     * On status 1 the list reloads and the id goes to the listener. Any other status shows a
-     * toast, and a null model does nothing.
+     * On status 1 the list reloads and the id goes to the listener (in fromVideo mode only if it
+     * was selected). Any other status shows a toast, and a null model does nothing.
      */
     private void deleteGoods(int goodsId){
 
@@ -174,7 +174,7 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
                     if (model != null) {
                         if (model.getStatus() == 1) {
                             refresh();
-                            if (requestListener != null){
+                            if (requestListener != null && (!fromVideo || goodsIds.remove(goodsId))){
                                 requestListener.successBackData(goodsId);
                             }
                         }else{

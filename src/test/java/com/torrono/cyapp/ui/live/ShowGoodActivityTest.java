@@ -102,6 +102,18 @@ public class ShowGoodActivityTest {
     }
 
     @Test
+    public void videoModeDeleteOfAGoodNotPickedLeavesThePicks() throws Exception {
+        ShowGoodActivity activity = open(new Intent().putExtra("fromVideo", true).putExtra("goodsIds", "1"));
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        waitFor(() -> count(list) == 2);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> count(list) == 1 && window(5) == null);
+        assertEquals("完成(1)", ((Button) activity.findViewById(R.id.finish_bt)).getText().toString());
+    }
+
+    @Test
     public void searchNarrowsAndDeleteRemovesFromWindowAndRoom() throws Exception {
         ShowGoodActivity activity = open(new Intent());
         RecyclerView list = activity.findViewById(R.id.rv_list);
