@@ -90,6 +90,15 @@ public class AddGoodActivityTest {
         assertEquals(0, count(list(0)));
     }
 
+    @Test
+    public void searchWithoutGoodsTypesDoesNothing() throws Exception {
+        server.data.addProperty("goodsTypes", ""); // the types request answers an error
+        activity = Robolectric.buildActivity(AddGoodActivity.class).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        search("咖啡");
+        assertEquals(null, fragment(0));
+    }
+
     private void search(String keyword) {
         ((EditText) activity.findViewById(R.id.search_et)).setText(keyword);
         activity.findViewById(R.id.search_tv).performClick();
