@@ -183,8 +183,8 @@ public class BindPhoneActivity extends BaseActivity {
         @Override
         public void run() {
             // The null check stops rescheduling once the views are unbound. Starting from 59, the
-            // label shows "59秒" down to "1秒", then resets. The post after stopping fires once more
-            // and does nothing, because mThreadRun is false.
+            // label shows "59秒" down to "1秒", then resets and posts nothing more, so a new
+            // countdown started within the next second runs alone.
             if (mThreadRun && textView != null) {
                 textView.setText(countdownSeconds + "秒");
                 countdownSeconds--;
@@ -192,9 +192,10 @@ public class BindPhoneActivity extends BaseActivity {
                     countdownSeconds = 59;
                     textView.setText("获取验证码");
                     textView.setTextColor(Color.parseColor("#FB415F"));
-                    // Clears pending ticks so that only the final no-op post remains.
+                    // Clears pending ticks.
                     mHandler.removeCallbacksAndMessages(null);
                     mThreadRun = false;
+                    return;
                 }
                 mHandler.postDelayed(this, 1000);
             }

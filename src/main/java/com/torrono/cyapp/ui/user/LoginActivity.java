@@ -74,8 +74,8 @@ public class LoginActivity extends BaseActivity {
         @SuppressLint("SetTextI18n")
         @Override
         public void run() {
-            // After the reset below, the task is still re-posted once. That run does nothing
-            // because mThreadRun is now false.
+            // After the reset below, the task is not re-posted, so a new countdown started within
+            // the next second runs alone.
             if (mThreadRun) {
                 // If the view is already unbound, the task neither updates nor re-posts itself, so
                 // the loop ends.
@@ -90,6 +90,7 @@ public class LoginActivity extends BaseActivity {
                     textView.setTextColor(Color.parseColor("#FB415F"));
                     mHandler.removeCallbacksAndMessages(null);
                     mThreadRun = false;
+                    return;
                 }
                 mHandler.postDelayed(this,1000);
                 }

@@ -148,6 +148,10 @@ public class OthersInformationActivity extends BaseActivity {
                 unfoldInterested();
                 break;
             case R.id.tv_to_follow://关注这个用户
+                // The follow state is not known until the profile has loaded.
+                if (mUserInfo == null) {
+                    return;
+                }
                 if (mUserInfo.getFid() > 0) {
                     MsgDialogConfig config = new MsgDialogConfig.Builder()
                             .setTitle("请确认")

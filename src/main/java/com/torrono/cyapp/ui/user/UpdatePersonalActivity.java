@@ -123,7 +123,7 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
                 }
 
                 Calendar startDate = Calendar.getInstance();
-                startDate.set(1900, 1, 1);
+                startDate.set(1900, 0, 1);
                 Calendar endDate = Calendar.getInstance();
                 // Ending the range at now keeps future birthdays out of reach.
                 endDate.setTime(new Date());
@@ -218,7 +218,8 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
 
     private void getPicFromCamera() {
         // Kept in a field because the camera result is read back from this file in
-        // onActivityResult, not from the returned intent.
+        // onActivityResult, not from the returned intent; onSaveInstanceState keeps it across a
+        // recreation.
         tempFile = new File(Environment.getExternalStorageDirectory().getPath(), System.currentTimeMillis() + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT >= 24) {
@@ -247,7 +248,19 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
+        }
+    }
+
+    @Override
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
+        // A camera started before a recreation still writes to the file named then.
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
         userInfo = userInfo();
         // Seeded so the save keeps the current sex even if the chooser is never opened.
         userDto.setSex(userInfo.getSex());
@@ -376,12 +389,13 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
                     String path;
                     try {
                         // Any failure resolving the path or starting the upload is printed and
-                        // skipped, which leaves the avatar unchanged.
+                        // shown as a toast, which leaves the avatar unchanged.
                         path = PathUtils.getPath(this, uri);
                         File file = new File(path);
                         QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppToast.show("图片上传失败");
                     }
 
                 }
@@ -396,6 +410,7 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
                         QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppToast.show("图片上传失败");
                     }
 
                 }

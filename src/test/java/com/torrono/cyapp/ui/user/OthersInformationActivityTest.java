@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +78,21 @@ public class OthersInformationActivityTest {
         waitFor(() -> "已关注".equals(text(activity, R.id.tv_to_follow)) && "1".equals(text(activity, R.id.tv_fans)));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, server.table("follows").size());
+    }
+
+    @Test
+    public void followTapBeforeTheProfileLoadsDoesNothing() throws Exception {
+        ActivityController<OthersInformationActivity> controller = Robolectric.buildActivity(OthersInformationActivity.class,
+                new Intent().putExtra("userId", 3L));
+        OthersInformationActivity activity = controller.get();
+        // A slow server (its lock held): the profile answers only after the tap.
+        synchronized (server) {
+            controller.setup();
+            click(activity, R.id.tv_to_follow);
+        }
+        waitFor(() -> "橙子".equals(text(activity, R.id.tv_nickname)));
+        assertEquals("+关注", text(activity, R.id.tv_to_follow));
+        assertEquals(1, server.table("follows").size());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
 
     /**
      * The photo goes to a timestamped PNG in the external storage root; tempFile must still be set
-     * when the result comes back.
+     * when the result comes back, so onSaveInstanceState keeps it across a recreation.
      */
     private void getPicFromCamera() {
         tempFile = new File(Environment.getExternalStorageDirectory().getPath(),
@@ -194,7 +194,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any result other than RESULT_OK skips the upload. Path or upload errors are only logged.
+        // Any result other than RESULT_OK skips the upload. Path or upload errors show a toast.
         switch (requestCode) {
             case 1: //拍照
                 switch (resultCode) {
@@ -213,6 +213,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
                             QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppToast.show("图片上传失败");
                         }
                         break;
                 }
@@ -227,12 +228,21 @@ public class ReportActivity extends BaseActivity implements UploadListener {
                             QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this, this);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            AppToast.show("图片上传失败");
                         }
                         break;
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (tempFile != null) {
+            outState.putString("tempFile", tempFile.getPath());
         }
     }
 
@@ -264,6 +274,11 @@ public class ReportActivity extends BaseActivity implements UploadListener {
             reportModel.setViewCount(viewCount);
         } else setTitleStr("视频举报");
 
+
+        // A camera started before a recreation still writes to the file named then.
+        if (savedInstanceState != null && savedInstanceState.getString("tempFile") != null) {
+            tempFile = new File(savedInstanceState.getString("tempFile"));
+        }
 
         long userId = getIntent().getLongExtra("userId", 0);
         reportModel.setVideoId(videoId);

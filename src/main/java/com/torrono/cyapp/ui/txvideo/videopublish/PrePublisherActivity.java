@@ -283,9 +283,8 @@ public class PrePublisherActivity extends BaseActivity {
             }, new IError() {
                        @Override
                        public void onError(RException error) {
-                           // The screen closes on error as well, and this handler shows no
-                           // message.
-                           finish();
+                           // The screen stays open with the edits, so they can be sent again.
+                           ToastUtil.toastShortMessage("发布失败");
                        }
                    }
             );

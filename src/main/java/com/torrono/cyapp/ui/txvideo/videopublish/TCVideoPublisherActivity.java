@@ -81,7 +81,7 @@ public class TCVideoPublisherActivity extends BaseActivity {
 
         // Publishing starts only inside this request's success callback, and only when the
         // returned signature is non-empty. On failure or an empty signature nothing is uploaded
-        // and the screen stays open.
+        // and the screen stays open; an error answer shows a toast.
         getUploadSignature();
 
         // This runs after the upload finishes. It saves the uploaded video's ids and URLs to the
@@ -149,8 +149,7 @@ public class TCVideoPublisherActivity extends BaseActivity {
         }, new IError() {
             @Override
             public void onError(RException e) {
-                e.getMessage();
-
+                ToastUtil.toastShortMessage("上传失败");
             }
         });
     }

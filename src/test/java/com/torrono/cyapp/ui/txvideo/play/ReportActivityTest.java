@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import stubserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     private AppServer server;
+    private ActivityController<ReportActivity> controller;
     private ReportActivity activity;
     private TagFlowLayout tags;
     private RecyclerView images;
@@ -101,6 +103,25 @@ public class ReportActivityTest {
         assertEquals(1, report.get("categoryId").getAsInt());
     }
 
+    /** The screen is recreated (a rotation) while the camera is open; the photo still arrives. */
+    @Test
+    public void cameraPhotoArrivesAfterTheScreenIsRecreated() throws Exception {
+        start(new Intent().putExtra("videoId", 5L));
+        waitFor(() -> images.findViewHolderForAdapterPosition(0) != null);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        waitFor(() -> choices.getChildCount() == 2);
+        choices.getChildAt(0).performClick();
+        Uri output = shadowOf(activity).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()))) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        activity = controller.recreate().get();
+        images = activity.findViewById(R.id.img_rv);
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+        waitFor(() -> images.getAdapter().getItemCount() == 2);
+    }
+
     @Test
     public void submitNeedsTextAndOneReason() throws Exception {
         start(new Intent().putExtra("videoId", 5L));
@@ -133,7 +154,8 @@ public class ReportActivityTest {
 
     private void start(Intent extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtras(extras);
-        activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReportActivity.class, intent).setup();
+        activity = controller.get();
         tags = activity.findViewById(R.id.flow_layout);
         images = activity.findViewById(R.id.img_rv);
         waitFor(() -> tags.getChildCount() == 7);

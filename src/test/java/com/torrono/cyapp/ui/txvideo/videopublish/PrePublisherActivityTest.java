@@ -190,6 +190,20 @@ public class PrePublisherActivityTest {
     }
 
     @Test
+    public void failedEditStaysOpenWithTheText() throws Exception {
+        logIn();
+        PrePublisherActivity pre = Robolectric.buildActivity(PrePublisherActivity.class,
+                newVideo().putExtra("key_video_id", 9L).putExtra("video_desc", "配速五分半")).setup().get();
+        ((EditText) pre.findViewById(R.id.des_et)).setText("配速五分二十");
+        // Deleted meanwhile, so the server refuses the edit.
+        server.table("videos").remove(server.find("videos", "id", 9));
+        click(pre.findViewById(R.id.publish_bt));
+        waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(pre.isFinishing());
+        assertEquals("配速五分二十", ((EditText) pre.findViewById(R.id.des_et)).getText().toString());
+    }
+
+    @Test
     public void forwardFromThePlayerShowsInTheForwardTab() throws Exception {
         logIn();
         TCVodPlayerActivity player = openPlayer(1);

@@ -11,12 +11,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import cn.zendetor.lib.core.app.AppCore;
+import cn.zendetor.lib.core.app.ConfigKeys;
 import cn.zendetor.lib.core.util.entity.UserInfo;
 import cn.zendetor.lib.core.util.storage.AppPreference;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.torrono.cyapp.R;
 import com.torrono.cyapp.TestSupport;
 import com.torrono.cyapp.model.VideoModel;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -102,6 +106,25 @@ public class TCVideoPublisherActivityTest {
         long end = System.currentTimeMillis() + 2000;
         waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(25, server.table("videos").size());
+    }
+
+    @Test
+    public void failedSignatureRequestIsShown() throws Exception {
+        // A server down for maintenance: every request answers 503.
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        try {
+            AppCore.setConfiguration(ConfigKeys.API_HOST, "http://127.0.0.1:" + down.getAddress().getPort());
+            TCVideoPublisherActivity publisher = Robolectric.buildActivity(TCVideoPublisherActivity.class, fromPrePublish()).setup().get();
+            waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(publisher.isFinishing());
+        } finally {
+            down.stop(0);
+        }
     }
 
     /** The extras PrePublisherActivity sends for a new video. */
