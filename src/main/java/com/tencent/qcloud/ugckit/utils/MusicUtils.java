@@ -47,8 +47,8 @@ public class MusicUtils {
             if (mediaPlayer == null) {
                 initPlayer();
             }
-            // With nothing loaded yet, as on first use or after release, the player is reset and
-            // loaded.
+            // With nothing loaded yet, as on first use, after stop, release or a failed load, the
+            // player is reset and loaded.
             if (TextUtils.isEmpty(currentPath)) {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
@@ -66,6 +66,8 @@ public class MusicUtils {
             mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            // The player was reset, so nothing is loaded now.
+            currentPath = null;
         }
     }
 
@@ -75,9 +77,13 @@ public class MusicUtils {
         }
     }
 
+    /**
+     * A stopped player must be loaded again, so the next start loads its path anew.
+     */
     public void stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            currentPath = null;
         }
     }
 

@@ -57,7 +57,8 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
                             } else if(model.getStatus() == -1){
                                 item.setBcid(0);
                             }
-                            ((ImageView) helper.getView(R.id.collect_iv)).setImageResource(item.getBcid() > 0 ? R.drawable.xzyy_shoucang_pre : R.drawable.xzyy_shoucang_nor);
+                            // Redrawn through convert, as the holder may show another row by now.
+                            notifyDataSetChanged();
                             EventBus.getDefault().post(new MusicEvent());
                         }
                     }
@@ -183,7 +184,7 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
      * 02:06 (125/60=2, 125%60=5, plus 1), and 30 gives 00:31.
      */
     private String mNum(float num) {
-        if (num > 60) {
+        if (num >= 60) {
             int n = (int) (num % 60);
             if (n < 59) {
                 n = n + 1;

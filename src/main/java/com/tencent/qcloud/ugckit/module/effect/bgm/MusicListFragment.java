@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.net.common.RException;
@@ -95,9 +96,11 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
                 if (response != null) {
                     // The page goes through TCMusicManager1.getLocalPath before loadSuccess, so
                     // its changes to the items are in place when rows first bind. A null response
-                    // calls neither loadSuccess nor loadFail.
+                    // counts as a failed load.
                     TCMusicManager1.getInstance().getLocalPath(response.getVideoList());
                     loadSuccess(response.getVideoList());
+                } else {
+                    loadFail();
                 }
             }
         }, new IError() {
@@ -156,7 +159,7 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
                         info.status = 1;
                         info.progress = 0;
                         mAdapter.notifyDataSetChanged();
-                        ToastUtil.toastShortMessage(getResources().getString(R.string.ugckit_bgm_select_activity_download_failed));
+                        ToastUtil.toastShortMessage(AppCore.getApplicationContext().getString(R.string.ugckit_bgm_select_activity_download_failed));
 
                     }
                 });

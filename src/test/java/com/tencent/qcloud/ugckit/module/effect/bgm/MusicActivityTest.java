@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import stubserver.AppServer;
@@ -111,6 +113,32 @@ public class MusicActivityTest {
         assertEquals("确认使用", use.getText().toString());
         use.performClick();
         assertEquals(data(hot).get(1).getLocalPath(), shadowOf(again).getResultIntent().getStringExtra("bgm_path"));
+    }
+
+    @Test
+    public void aStoppedTrackPlaysAgain() {
+        startOnDevice("http://music.example/a.mp3");
+        MusicUtils.getInstance().stop();
+        MusicUtils.getInstance().start("http://music.example/a.mp3");
+        assertTrue(MusicUtils.mediaPlayer.isPlaying());
+        MusicUtils.getInstance().release();
+    }
+
+    @Test
+    public void theTrackPlaysAgainAfterAnotherFailedToLoad() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://music.example/gone.mp3"), new IOException("404"));
+        startOnDevice("http://music.example/a.mp3");
+        MusicUtils.getInstance().start("http://music.example/gone.mp3");
+        MusicUtils.getInstance().start("http://music.example/a.mp3");
+        assertTrue(MusicUtils.mediaPlayer.isPlaying());
+        MusicUtils.getInstance().release();
+    }
+
+    /** Starts a track on a new player that, as a device's, goes to its error state on a call in a wrong state. */
+    private static void startOnDevice(String url) {
+        MusicUtils.getInstance().release();
+        MusicUtils.getInstance().start(url);
+        shadowOf(MusicUtils.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
     }
 
     private static RecyclerView list(MusicActivity activity, int type) {
