@@ -98,15 +98,9 @@ public class CommentDialogTest {
     public void keyboardSendAndDonePostTheComment() throws Exception {
         login(1);
         CommentDialog dialog = open(2);
-        InputTextMsgDialog input = input(dialog.findViewById(R.id.lay_comment), "21");
-        EditText et = input.getView().findViewById(R.id.et_input_message);
-        et.setText("拍得真好");
-        et.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        type(dialog.findViewById(R.id.lay_comment), "21", "拍得真好").onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        input = input(dialog.findViewById(R.id.lay_comment), "21");
-        et = input.getView().findViewById(R.id.et_input_message);
-        et.setText("再来一条");
-        et.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(dialog.findViewById(R.id.lay_comment), "21", "再来一条").onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("再来一条", last("comments").get("comment").getAsString());
     }
@@ -226,11 +220,16 @@ public class CommentDialogTest {
         return (InputTextMsgDialog) player.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Opens the input from opener and types text; returns the text field. */
+    private EditText type(View opener, String tag, String text) throws Exception {
+        EditText et = input(opener, tag).getView().findViewById(R.id.et_input_message);
+        et.setText(text);
+        return et;
+    }
+
     /** Opens the input from opener, types text and sends it. */
     private void send(View opener, String tag, String text) throws Exception {
-        InputTextMsgDialog input = input(opener, tag);
-        ((EditText) input.getView().findViewById(R.id.et_input_message)).setText(text);
-        input.getView().findViewById(R.id.confirm_btn).performClick();
+        type(opener, tag, text).getRootView().findViewById(R.id.confirm_btn).performClick();
     }
 
     private View row(int position) {
