@@ -6,8 +6,10 @@ import android.os.Looper;
 import cn.zendetor.lib.core.app.AppCore;
 import cn.zendetor.lib.core.app.ConfigKeys;
 import cn.zendetor.lib.core.net.callback.IError;
+import cn.zendetor.lib.core.net.callback.IFailure;
 import cn.zendetor.lib.core.net.callback.ISuccess;
 import cn.zendetor.lib.core.net.callback.RequestCallbacks;
+import cn.zendetor.lib.core.net.common.RException;
 import cn.zendetor.lib.core.net.converter.GsonConverterFactory2;
 
 import com.google.gson.Gson;
@@ -23,7 +25,8 @@ import retrofit2.Retrofit;
 
 /**
  * One request to the API host (AppCore.getAPIHost()), or to an absolute URL. The answer comes
- * back on the main thread as the raw String that RequestCallbacks unpacks.
+ * back on the main thread as the raw String that RequestCallbacks unpacks; a call that gets no
+ * answer at all reaches the IError too.
  */
 public final class RestClient {
 
@@ -88,6 +91,7 @@ public final class RestClient {
     }
 
     private void enqueue(Call<String> call) {
-        call.enqueue(new RequestCallbacks(null, SUCCESS, ERROR, null, null));
+        IFailure failure = ERROR == null ? null : () -> ERROR.onError(new RException(-1, "网络异常！"));
+        call.enqueue(new RequestCallbacks(null, SUCCESS, ERROR, failure, null));
     }
 }

@@ -81,7 +81,7 @@ public class TCVideoPublisherActivity extends BaseActivity {
 
         // Publishing starts only inside this request's success callback, and only when the
         // returned signature is non-empty. On failure or an empty signature nothing is uploaded
-        // and the screen stays open; an error answer shows a toast.
+        // and the screen stays open; an error answer or no answer shows a toast.
         getUploadSignature();
 
         // This runs after the upload finishes. It saves the uploaded video's ids and URLs to the

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -125,6 +126,19 @@ public class TCVideoPublisherActivityTest {
         } finally {
             down.stop(0);
         }
+    }
+
+    @Test
+    public void signatureRequestWithNoAnswerIsShown() throws Exception {
+        // No server at all: the connection is refused.
+        int port;
+        try (ServerSocket gone = new ServerSocket(0)) {
+            port = gone.getLocalPort();
+        }
+        AppCore.setConfiguration(ConfigKeys.API_HOST, "http://127.0.0.1:" + port);
+        TCVideoPublisherActivity publisher = Robolectric.buildActivity(TCVideoPublisherActivity.class, fromPrePublish()).setup().get();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(publisher.isFinishing());
     }
 
     /** The extras PrePublisherActivity sends for a new video. */
