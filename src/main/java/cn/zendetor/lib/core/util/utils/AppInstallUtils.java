@@ -15,15 +15,15 @@ import java.io.File;
 
 public class AppInstallUtils {
     public static File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-    public static long enqueue;
-    public static String aN;
+    public static long downloadId;
+    public static String apkName;
 
     public static void install(Activity activity, String url, String apkName) {
         if (StringUtils.isBlank(url)) return;
         if (!apkName.contains(".apk")) {
-            AppInstallUtils.aN = apkName + ".apk";
+            AppInstallUtils.apkName = apkName + ".apk";
         } else {
-            AppInstallUtils.aN = apkName;
+            AppInstallUtils.apkName = apkName;
         }
         new RxPermissions(activity).
                 requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -31,15 +31,15 @@ public class AppInstallUtils {
                     // One answer comes per permission; the download goes with the write one only.
                     if (!Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.name)) return;
                     if (permission.granted) {
-                        File path = new File(AppInstallUtils.path, AppInstallUtils.aN);
-                        if (path.exists()) path.delete();
+                        File apk = new File(AppInstallUtils.path, AppInstallUtils.apkName);
+                        if (apk.exists()) apk.delete();
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
                         request.setDescription("");
                         request.allowScanningByMediaScanner();
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppInstallUtils.aN);
+                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, AppInstallUtils.apkName);
                         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-                        enqueue = manager.enqueue(request);
+                        downloadId = manager.enqueue(request);
                     } else {
                         if (permission.shouldShowRequestPermissionRationale) {
                             Intent settings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
