@@ -11,7 +11,7 @@ public class KeyGenerator {
     public static String gen(UploadType uploadType, File file) {
 
         StringBuilder key = new StringBuilder();
-        key.append(uploadType.getV()).append("_")
+        key.append(uploadType.getPrefix()).append("_")
                 .append(DateUtils.now("yyyy-MM-dd").replaceAll("-", ""));
 
         for (int i = 0; i < 8; i++) {

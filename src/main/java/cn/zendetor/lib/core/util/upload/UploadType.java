@@ -11,13 +11,13 @@ public enum UploadType {
      */
     COVER("cover");
 
-    private String v;
+    private String prefix;
 
-    private UploadType(String v) {
-        this.v = v;
+    private UploadType(String prefix) {
+        this.prefix = prefix;
     }
 
-    public String getV() {
-        return v;
+    public String getPrefix() {
+        return prefix;
     }
 }
