@@ -9,7 +9,7 @@ import cn.zendetor.lib.core.net.callback.ISuccess;
 public class QiniuToken {
     public static void getToken(ISuccess<Token> success, IError error) {
         RestClient.builder()
-                .url((String) AppCore.getConfiguration(ConfigKeys.QINIU_TOKEN_URL))
+                .url(AppCore.getConfiguration(ConfigKeys.QINIU_TOKEN_URL))
                 .success(success)
                 .error(error)
                 .build()

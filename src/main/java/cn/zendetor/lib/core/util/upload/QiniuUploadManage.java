@@ -50,7 +50,7 @@ public class QiniuUploadManage {
     }
 
     public void upload(final File file, final UploadType type, final UploadListener listener, final Context context) {
-        final String baseUrl = (String) AppCore.getConfiguration(ConfigKeys.QINIU_BASE_URL);
+        final String baseUrl = AppCore.getConfiguration(ConfigKeys.QINIU_BASE_URL);
         // The upload host follows the API host, read now.
         init();
 
@@ -67,12 +67,12 @@ public class QiniuUploadManage {
                 uploadManager.put(file, key, response.getUploadToken(),
                         new UpCompletionHandler() {
                             @Override
-                            public void complete(String k, ResponseInfo info, JSONObject res) {
+                            public void complete(String key, ResponseInfo info, JSONObject res) {
                                 if (context != null) {
                                     AppLoader.stopLoading();
                                 }
                                 if (info.isOK() && listener != null) {
-                                    listener.success(baseUrl + File.separator + k);
+                                    listener.success(baseUrl + File.separator + key);
                                 }
                             }
                         }, null);
