@@ -58,9 +58,9 @@ public class RequestCallbacks implements Callback<String> {
               ISUCCESS.onSuccess(response.body());
             } else {
               try {
-                Class<?> type1 = ClassUtils.getClass(type);
+                Class<?> rawType = ClassUtils.getClass(type);
                 // A RestResult target is parsed whole, envelope included, and handed over as-is.
-                if (type1 == RestResult.class) {
+                if (rawType == RestResult.class) {
                   RestResult rest = new Gson().fromJson(response.body(), ISUCCESS.mType);
                   if (rest != null) {
                     Integer code = rest.getCode();
@@ -151,8 +151,7 @@ public class RequestCallbacks implements Callback<String> {
    * Passes 0 to the APP_UNAUTHORIZED callback; does nothing if none is registered.
    */
   private void toLogin() {
-    CallbackManager mCallbackManager = CallbackManager.getInstance();
-    IGlobalCallback<Integer> callback = mCallbackManager.getCallback(CallbackType.APP_UNAUTHORIZED);
+    IGlobalCallback<Integer> callback = CallbackManager.getInstance().getCallback(CallbackType.APP_UNAUTHORIZED);
     if (callback != null) {
       callback.executeCallback(0);
     }
