@@ -31,14 +31,14 @@ public class PropertiesManage {
         properties = new Properties();
         try {
             String profilesActive = AppCore.getProfilesActive();
-            String url = "prod";
+            String fileName = "prod";
             if (ProfilesType.UAT.getActive().equals(profilesActive)) {
-                url = "uat";
+                fileName = "uat";
             }
-            url += ".properties";
-            InputStream mInputStream = AppCore.getApplicationContext().getAssets().open(url);
-            properties.load(mInputStream);
-            mInputStream.close();
+            fileName += ".properties";
+            InputStream inputStream = AppCore.getApplicationContext().getAssets().open(fileName);
+            properties.load(inputStream);
+            inputStream.close();
             return properties;
         } catch (IOException e) {
             return null;
