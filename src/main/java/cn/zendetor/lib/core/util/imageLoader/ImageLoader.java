@@ -66,11 +66,11 @@ public class ImageLoader {
     }
 
     private static void dis(GlideRequests glideRequests, String url, ImageView imageView, @DrawableRes int placeholderId) {
-        String mImageUrl = urlDispose(url);
-        GlideRequest<Drawable> load = glideRequests.load(mImageUrl);
+        String imageUrl = urlDispose(url);
+        GlideRequest<Drawable> load = glideRequests.load(imageUrl);
         // Any URL containing "http" now carries the "imageslim" query and is cached on disk.
         // Anything else, including "" from a blank url, skips both the memory and disk caches.
-        if (mImageUrl.contains("http")) {
+        if (imageUrl.contains("http")) {
             load = load.diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
             load = load.skipMemoryCache(true)
