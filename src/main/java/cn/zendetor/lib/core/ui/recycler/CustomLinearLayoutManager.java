@@ -14,8 +14,8 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
-    public void setScrollEnabled(boolean flag) {
-        this.isScrollEnabled = flag;
+    public void setScrollEnabled(boolean enabled) {
+        this.isScrollEnabled = enabled;
     }
 
     @Override
