@@ -139,9 +139,9 @@ public class MusicActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The shared TCMusicManager1 and MusicUtils instances outlive this screen. Their listeners
+        // The shared TCMusicManager and MusicUtils instances outlive this screen. Their listeners
         // are cleared and the player released here.
-        TCMusicManager1.getInstance().clearListener();
+        TCMusicManager.getInstance().clearListener();
         ActivityCollector.removeActivity(this);
         MusicUtils.getInstance().release();
     }

@@ -175,7 +175,7 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
     }
 
     private void downloadMusicInfo(int position, @NonNull TCMusicInfo item) {
-        TCMusicManager1.getInstance().downloadMusicInfo(item);
+        TCMusicManager.getInstance().downloadMusicInfo(item);
 
     }
 

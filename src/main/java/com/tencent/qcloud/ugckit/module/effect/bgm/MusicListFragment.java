@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> {
 
-    private TCMusicManager1.LoadMusicListener mLoadMusicListener;
+    private TCMusicManager.LoadMusicListener mLoadMusicListener;
     private int type;
 
     private String mKeywords = "";
@@ -94,10 +94,10 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
             @Override
             public void onSuccess(MusicListModel response) {
                 if (response != null) {
-                    // The page goes through TCMusicManager1.getLocalPath before loadSuccess, so
+                    // The page goes through TCMusicManager.getLocalPath before loadSuccess, so
                     // its changes to the items are in place when rows first bind. A null response
                     // counts as a failed load.
-                    TCMusicManager1.getInstance().getLocalPath(response.getVideoList());
+                    TCMusicManager.getInstance().getLocalPath(response.getVideoList());
                     loadSuccess(response.getVideoList());
                 } else {
                     loadFail();
@@ -135,7 +135,7 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
 
     private void initListener() {
 
-        mLoadMusicListener = new TCMusicManager1.LoadMusicListener() {
+        mLoadMusicListener = new TCMusicManager.LoadMusicListener() {
             @Override
             public void onBgmList(ArrayList<TCMusicInfo> bgsList) {
 
@@ -217,9 +217,9 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
             }
         };
 
-        // Both tabs register with the same TCMusicManager1 instance. MusicActivity clears its
+        // Both tabs register with the same TCMusicManager instance. MusicActivity clears its
         // listeners on destroy.
-        TCMusicManager1.getInstance().setOnLoadMusicListener(mLoadMusicListener);
+        TCMusicManager.getInstance().setOnLoadMusicListener(mLoadMusicListener);
 
 
     }

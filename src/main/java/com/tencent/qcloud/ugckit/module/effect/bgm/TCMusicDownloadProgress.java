@@ -11,9 +11,9 @@ import java.net.URL;
 
 /**
  * Downloads one track on a worker thread into lrjBgm/musicID<id>.mp3, the name
- * TCMusicManager1.getLocalPath looks for. Callbacks come on that worker thread.
+ * TCMusicManager.getLocalPath looks for. Callbacks come on that worker thread.
  */
-public class TCMusicDownloadProgress1 {
+public class TCMusicDownloadProgress {
 
     public interface Downloadlistener {
         void onDownloadSuccess(String path);
@@ -27,7 +27,7 @@ public class TCMusicDownloadProgress1 {
     private final TCMusicInfo mInfo;
     private final String mUrl;
 
-    public TCMusicDownloadProgress1(String title, TCMusicInfo info, String url) {
+    public TCMusicDownloadProgress(String title, TCMusicInfo info, String url) {
         mTitle = title;
         mInfo = info;
         mUrl = url;

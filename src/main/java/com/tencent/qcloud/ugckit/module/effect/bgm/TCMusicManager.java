@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // 音效保存在项目文件夹下
-public class TCMusicManager1 {
+public class TCMusicManager {
     private static final String TAG = "TCBgmManager";
     private boolean isLoading;
 
@@ -21,11 +21,11 @@ public class TCMusicManager1 {
      */
     private static class TCMusicMgrHolder {
         @NonNull
-        private static TCMusicManager1 instance = new TCMusicManager1();
+        private static TCMusicManager instance = new TCMusicManager();
     }
 
     @NonNull
-    public static TCMusicManager1 getInstance() {
+    public static TCMusicManager getInstance() {
         return TCMusicMgrHolder.instance;
     }
 
@@ -71,12 +71,12 @@ public class TCMusicManager1 {
     // 调用该方法开始下载
     public void downloadMusicInfo(final TCMusicInfo info) {
         // Each call starts a new task, even for a track that is already downloading.
-        TCMusicDownloadProgress1 task = new TCMusicDownloadProgress1(info.getTitle(), info, info.getBgmUrl());
-        task.start(new TCMusicDownloadProgress1.Downloadlistener() {
+        TCMusicDownloadProgress task = new TCMusicDownloadProgress(info.getTitle(), info, info.getBgmUrl());
+        task.start(new TCMusicDownloadProgress.Downloadlistener() {
             @Override
             public void onDownloadSuccess(String path) {
                 for (LoadMusicListener musicListener : loadMusicListenerList) {
-                    synchronized (TCMusicManager1.this) {
+                    synchronized (TCMusicManager.this) {
                     }
                     // Null entries are skipped because setOnLoadMusicListener accepts null.
                     if (musicListener != null) {
@@ -88,7 +88,7 @@ public class TCMusicManager1 {
             @Override
             public void onDownloadProgress(int progress) {
                 for (LoadMusicListener musicListener : loadMusicListenerList) {
-                    synchronized (TCMusicManager1.this) {
+                    synchronized (TCMusicManager.this) {
                     }
                     if (musicListener != null) {
                         musicListener.onDownloadProgress(info, progress);
@@ -99,7 +99,7 @@ public class TCMusicManager1 {
             @Override
             public void onDownloadFail(String errMsg) {
                 for (LoadMusicListener musicListener : loadMusicListenerList) {
-                    synchronized (TCMusicManager1.this) {
+                    synchronized (TCMusicManager.this) {
                     }
                     if (musicListener != null) {
                         musicListener.onDownloadFail(info, errMsg);
@@ -114,13 +114,13 @@ public class TCMusicManager1 {
      * clearListener removes them, and it removes all of them at once.
      */
     public void setOnLoadMusicListener(LoadMusicListener listener) {
-        synchronized (TCMusicManager1.this) {
+        synchronized (TCMusicManager.this) {
             loadMusicListenerList.add(listener);
         }
     }
 
     public void clearListener() {
-        synchronized (TCMusicManager1.this) {
+        synchronized (TCMusicManager.this) {
             loadMusicListenerList.clear();
         }
     }
