@@ -40,7 +40,7 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, TCMusicInfo item) {
         ImageLoader.display(mContext, item.getBgmCoverUrl(), (ImageView) helper.getView(R.id.item_iv));
         helper.setText(R.id.title_tv, item.getTitle());
-        helper.setText(R.id.time_tv, mNum(item.getDuration()));
+        helper.setText(R.id.time_tv, formatDuration(item.getDuration()));
         ((ImageView) helper.getView(R.id.collect_iv)).setImageResource(item.getBcid() > 0 ? R.drawable.xzyy_shoucang_pre : R.drawable.xzyy_shoucang_nor);
         helper.getView(R.id.collect_iv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,15 +183,15 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
      * Duration in seconds, shown as mm:ss with one second added below 59. For example, 125 gives
      * 02:06 (125/60=2, 125%60=5, plus 1), and 30 gives 00:31.
      */
-    private String mNum(float num) {
+    private String formatDuration(float num) {
         if (num >= 60) {
             int n = (int) (num % 60);
             if (n < 59) {
                 n = n + 1;
             }
-            return cNum((int) (num / 60)) + ":" + cNum(n);
+            return twoDigits((int) (num / 60)) + ":" + twoDigits(n);
         } else {
-            return "00:" + cNum((int)(num < 59 ? num+1 : num));
+            return "00:" + twoDigits((int)(num < 59 ? num+1 : num));
         }
     }
     /**
@@ -225,7 +225,7 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
     /**
      * Pads to two digits: 5 becomes "05", and 12 stays "12".
      */
-    private String cNum(int num) {
+    private String twoDigits(int num) {
         if (num < 10) {
             return "0" + num;
         } else {
