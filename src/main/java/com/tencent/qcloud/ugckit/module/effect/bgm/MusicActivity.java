@@ -107,8 +107,8 @@ public class MusicActivity extends FragmentActivity {
         MusicListFragment popularMusic = MusicListFragment.newInstance(0);
         MusicListFragment myCollectionMusic = MusicListFragment.newInstance(1);
 
-        // Order matters: page 0 is newInstance(0) and page 1 is newInstance(1). changeF relies on
-        // the page index equaling the type.
+        // Order matters: page 0 is newInstance(0) and page 1 is newInstance(1). onPageSelected
+        // relies on the page index equaling the type.
         mFranments.add(popularMusic);
         mFranments.add(myCollectionMusic);
 
@@ -126,8 +126,8 @@ public class MusicActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                     // Both fragments hear every page change. Only the one whose type differs from
                     // the new page clears its playback state.
-                    popularMusic.changeF(position);
-                    myCollectionMusic.changeF(position);
+                    popularMusic.onPageSelected(position);
+                    myCollectionMusic.onPageSelected(position);
             }
 
             @Override

@@ -128,7 +128,7 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeRtk(MusicEvent event) {
+    public void onCollectChanged(MusicEvent event) {
         // Only the collection tab reloads, so it reflects collect changes made on either tab.
         if(type == 1) refresh();
     }
@@ -228,7 +228,7 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
      * The position is a page index, which equals type. The tab not being shown drops its playing
      * row.
      */
-    public void changeF(int position) {
+    public void onPageSelected(int position) {
         if (position != type) ((MusicAdapter) mAdapter).clearPlay();
 
     }
