@@ -41,11 +41,11 @@ public class MusicActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
         setContentView(R.layout.activity_music);
-        topTl = (XTabLayout) findViewById(R.id.top_tl);
-        contentVp = (ViewPager) findViewById(R.id.content_vp);
-        search_et = (EditText) findViewById(R.id.search_et);
-        search_tv = (TextView) findViewById(R.id.search_tv);
-        clear_iv = (ImageView) findViewById(R.id.clear_iv);
+        topTl = findViewById(R.id.top_tl);
+        contentVp = findViewById(R.id.content_vp);
+        search_et = findViewById(R.id.search_et);
+        search_tv = findViewById(R.id.search_tv);
+        clear_iv = findViewById(R.id.clear_iv);
 
         TextView mtitle = findViewById(R.id.title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -69,13 +69,12 @@ public class MusicActivity extends FragmentActivity {
             public void onClick(View v) {
                 // A search applies to every tab at once. Each fragment refreshes with the trimmed
                 // keywords, and an empty box reloads with "".
-                String keywors = search_et.getText().toString().trim();
-                if (TextUtils.isEmpty(keywors)) keywors = "";
+                String keywords = search_et.getText().toString().trim();
+                if (TextUtils.isEmpty(keywords)) keywords = "";
                 for(Fragment fragment : mFranments){
                     // This cast holds only because initFragment adds nothing but MusicListFragment
                     // instances.
-                    MusicListFragment f1 = (MusicListFragment) fragment;
-                    f1.setKeywords(keywors);
+                    ((MusicListFragment) fragment).setKeywords(keywords);
                 }
             }
         });
