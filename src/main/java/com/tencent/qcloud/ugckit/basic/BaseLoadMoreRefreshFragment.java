@@ -65,15 +65,15 @@ public abstract class BaseLoadMoreRefreshFragment<T> extends BaseFragment {
         // starts at 1 whatever a subclass returns.
         pageInfo.setDefaultPage(setDefaultPage());
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_list);
-        layNetworkFail = (LinearLayout) rootView.findViewById(R.id.lay_network_fail);
-        layNoData = (LinearLayout) rootView.findViewById(R.id.lay_no_data);
-        ivNoData = (ImageView) rootView.findViewById(R.id.iv_no_data);
-        tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
-        layHasLogin = (LinearLayout) rootView.findViewById(R.id.lay_has_login);
-        ivHasLogin = (ImageView) rootView.findViewById(R.id.iv_has_login);
-        tvHasLogin = (TextView) rootView.findViewById(R.id.tv_has_login);
+        mSwipeRefreshLayout = rootView.findViewById(R.id.swipeLayout);
+        mRecyclerView = rootView.findViewById(R.id.rv_list);
+        layNetworkFail = rootView.findViewById(R.id.lay_network_fail);
+        layNoData = rootView.findViewById(R.id.lay_no_data);
+        ivNoData = rootView.findViewById(R.id.iv_no_data);
+        tvNoData = rootView.findViewById(R.id.tv_no_data);
+        layHasLogin = rootView.findViewById(R.id.lay_has_login);
+        ivHasLogin = rootView.findViewById(R.id.iv_has_login);
+        tvHasLogin = rootView.findViewById(R.id.tv_has_login);
 
         // Tapping the network-failure view retries from the default page.
         rootView.findViewById(R.id.lay_network_fail).setOnClickListener(new View.OnClickListener() {

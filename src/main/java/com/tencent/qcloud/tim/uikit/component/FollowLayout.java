@@ -41,8 +41,8 @@ public class FollowLayout extends RelativeLayout implements IFollowLayout {
         // Inflates the layout into this view itself, so the ids below are looked up among its own
         // children.
         inflate(getContext(), R.layout.chat_follow_layout, this);
-        ivClose = (ImageView) findViewById(R.id.iv_close);
-        focus = (Button) findViewById(R.id.focus);
+        ivClose = findViewById(R.id.iv_close);
+        focus = findViewById(R.id.focus);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class MusicAdapter extends BaseQuickAdapter<TCMusicInfo, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, TCMusicInfo item) {
-        ImageLoader.display(mContext, item.getBgmCoverUrl(), (ImageView) helper.getView(R.id.item_iv));
+        ImageLoader.display(mContext, item.getBgmCoverUrl(), helper.getView(R.id.item_iv));
         helper.setText(R.id.title_tv, item.getTitle());
         helper.setText(R.id.time_tv, formatDuration(item.getDuration()));
         ((ImageView) helper.getView(R.id.collect_iv)).setImageResource(item.getBcid() > 0 ? R.drawable.xzyy_shoucang_pre : R.drawable.xzyy_shoucang_nor);
