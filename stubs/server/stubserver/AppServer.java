@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Stand-in for the app's server (DESIGN.md, stubs/): a JDK HttpServer on 127.0.0.1 answering the
+ * Stand-in for the app's server (README.md, stubs/): a JDK HttpServer on 127.0.0.1 answering the
  * app's REST paths with the envelope {code, message, data}. Data lives in memory, seeded from
  * seed.json beside this file; tokens are issued at login and read from "Authorization: Bearer".
  * Runs alone with main(port).
