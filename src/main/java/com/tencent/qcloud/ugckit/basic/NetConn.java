@@ -14,13 +14,13 @@ import com.torrono.cyapp.model.RequestBackModel;
 public class NetConn {
 
     /**
-     * 音乐列表，page为0时搜索音乐，否则获取我的音乐列表
+     * 音乐列表，type为0时搜索音乐，否则获取我的音乐列表
      */
-    public static void getMusicList(int pageNo, String tag, int page, ISuccess<MusicListModel> success,
+    public static void getMusicList(int pageNo, String tag, int type, ISuccess<MusicListModel> success,
                                     IError error) {
-        // A page of 0 picks the search endpoint; any other value, negative ones included, picks
+        // A type of 0 picks the search endpoint; any other value, negative ones included, picks
         // the user's list. tag goes out as keywords either way.
-        String url = page == 0 ? "/aguoyu/video/searchBgms" : "/aguoyu/video/selectMyBgmList";
+        String url = type == 0 ? "/aguoyu/video/searchBgms" : "/aguoyu/video/selectMyBgmList";
         RestClient.builder()
                 .params("pageNo", pageNo)
                 .params("keywords", tag)
