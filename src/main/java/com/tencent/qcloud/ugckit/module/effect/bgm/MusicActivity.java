@@ -41,11 +41,11 @@ public class MusicActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ActivityCollector.addActivity(this);
         setContentView(R.layout.activity_music);
-        topTl = (XTabLayout) findViewById(R.id.top_tl);
-        contentVp = (ViewPager) findViewById(R.id.content_vp);
-        search_et = (EditText) findViewById(R.id.search_et);
-        search_tv = (TextView) findViewById(R.id.search_tv);
-        clear_iv = (ImageView) findViewById(R.id.clear_iv);
+        topTl = findViewById(R.id.top_tl);
+        contentVp = findViewById(R.id.content_vp);
+        search_et = findViewById(R.id.search_et);
+        search_tv = findViewById(R.id.search_tv);
+        clear_iv = findViewById(R.id.clear_iv);
 
         TextView mtitle = findViewById(R.id.title);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -69,13 +69,12 @@ public class MusicActivity extends FragmentActivity {
             public void onClick(View v) {
                 // A search applies to every tab at once. Each fragment refreshes with the trimmed
                 // keywords, and an empty box reloads with "".
-                String keywors = search_et.getText().toString().trim();
-                if (TextUtils.isEmpty(keywors)) keywors = "";
+                String keywords = search_et.getText().toString().trim();
+                if (TextUtils.isEmpty(keywords)) keywords = "";
                 for(Fragment fragment : mFranments){
                     // This cast holds only because initFragment adds nothing but MusicListFragment
                     // instances.
-                    MusicListFragment f1 = (MusicListFragment) fragment;
-                    f1.setKeywords(keywors);
+                    ((MusicListFragment) fragment).setKeywords(keywords);
                 }
             }
         });
@@ -107,8 +106,8 @@ public class MusicActivity extends FragmentActivity {
         MusicListFragment popularMusic = MusicListFragment.newInstance(0);
         MusicListFragment myCollectionMusic = MusicListFragment.newInstance(1);
 
-        // Order matters: page 0 is newInstance(0) and page 1 is newInstance(1). changeF relies on
-        // the page index equaling the type.
+        // Order matters: page 0 is newInstance(0) and page 1 is newInstance(1). onPageSelected
+        // relies on the page index equaling the type.
         mFranments.add(popularMusic);
         mFranments.add(myCollectionMusic);
 
@@ -126,8 +125,8 @@ public class MusicActivity extends FragmentActivity {
             public void onPageSelected(int position) {
                     // Both fragments hear every page change. Only the one whose type differs from
                     // the new page clears its playback state.
-                    popularMusic.changeF(position);
-                    myCollectionMusic.changeF(position);
+                    popularMusic.onPageSelected(position);
+                    myCollectionMusic.onPageSelected(position);
             }
 
             @Override
@@ -139,9 +138,9 @@ public class MusicActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The shared TCMusicManager1 and MusicUtils instances outlive this screen. Their listeners
+        // The shared TCMusicManager and MusicUtils instances outlive this screen. Their listeners
         // are cleared and the player released here.
-        TCMusicManager1.getInstance().clearListener();
+        TCMusicManager.getInstance().clearListener();
         ActivityCollector.removeActivity(this);
         MusicUtils.getInstance().release();
     }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> {
 
-    private TCMusicManager1.LoadMusicListener mLoadMusicListener;
+    private TCMusicManager.LoadMusicListener mLoadMusicListener;
     private int type;
 
     private String mKeywords = "";
@@ -94,10 +94,10 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
             @Override
             public void onSuccess(MusicListModel response) {
                 if (response != null) {
-                    // The page goes through TCMusicManager1.getLocalPath before loadSuccess, so
+                    // The page goes through TCMusicManager.getLocalPath before loadSuccess, so
                     // its changes to the items are in place when rows first bind. A null response
                     // counts as a failed load.
-                    TCMusicManager1.getInstance().getLocalPath(response.getVideoList());
+                    TCMusicManager.getInstance().getLocalPath(response.getVideoList());
                     loadSuccess(response.getVideoList());
                 } else {
                     loadFail();
@@ -128,14 +128,14 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeRtk(MusicEvent event) {
+    public void onCollectChanged(MusicEvent event) {
         // Only the collection tab reloads, so it reflects collect changes made on either tab.
         if(type == 1) refresh();
     }
 
     private void initListener() {
 
-        mLoadMusicListener = new TCMusicManager1.LoadMusicListener() {
+        mLoadMusicListener = new TCMusicManager.LoadMusicListener() {
             @Override
             public void onBgmList(ArrayList<TCMusicInfo> bgsList) {
 
@@ -217,9 +217,9 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
             }
         };
 
-        // Both tabs register with the same TCMusicManager1 instance. MusicActivity clears its
+        // Both tabs register with the same TCMusicManager instance. MusicActivity clears its
         // listeners on destroy.
-        TCMusicManager1.getInstance().setOnLoadMusicListener(mLoadMusicListener);
+        TCMusicManager.getInstance().setOnLoadMusicListener(mLoadMusicListener);
 
 
     }
@@ -228,7 +228,7 @@ public class MusicListFragment extends BaseLoadMoreRefreshFragment<TCMusicInfo> 
      * The position is a page index, which equals type. The tab not being shown drops its playing
      * row.
      */
-    public void changeF(int position) {
+    public void onPageSelected(int position) {
         if (position != type) ((MusicAdapter) mAdapter).clearPlay();
 
     }
