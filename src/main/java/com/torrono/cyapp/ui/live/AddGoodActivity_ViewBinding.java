@@ -20,9 +20,9 @@ import com.torrono.cyapp.R;
 public class AddGoodActivity_ViewBinding implements Unbinder {
   private AddGoodActivity target;
 
-  private View view2131296606;
+  private View clearIvView;
 
-  private View view2131297366;
+  private View searchTvView;
 
   @UiThread
   public AddGoodActivity_ViewBinding(AddGoodActivity target) {
@@ -43,7 +43,7 @@ public class AddGoodActivity_ViewBinding implements Unbinder {
     // succession.
     view = Utils.findRequiredView(source, R.id.clear_iv, "field 'clearIv' and method 'onViewClicked'");
     target.clearIv = Utils.castView(view, R.id.clear_iv, "field 'clearIv'", ImageView.class);
-    view2131296606 = view;
+    clearIvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class AddGoodActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.search_tv, "method 'onViewClicked'");
-    view2131297366 = view;
+    searchTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class AddGoodActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners and dropping the references stops these views from pointing back to
     // the activity.
-    view2131296606.setOnClickListener(null);
-    view2131296606 = null;
-    view2131297366.setOnClickListener(null);
-    view2131297366 = null;
+    clearIvView.setOnClickListener(null);
+    clearIvView = null;
+    searchTvView.setOnClickListener(null);
+    searchTvView = null;
   }
 }

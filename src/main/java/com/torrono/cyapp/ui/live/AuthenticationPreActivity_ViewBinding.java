@@ -20,11 +20,11 @@ import com.torrono.cyapp.R;
 public class AuthenticationPreActivity_ViewBinding implements Unbinder {
   private AuthenticationPreActivity target;
 
-  private View view2131297482;
+  private View toAuthBtView;
 
-  private View view2131297657;
+  private View tyTvView;
 
-  private View view2131297525;
+  private View tvAgreementView;
 
   @UiThread
   public AuthenticationPreActivity_ViewBinding(AuthenticationPreActivity target) {
@@ -44,7 +44,7 @@ public class AuthenticationPreActivity_ViewBinding implements Unbinder {
     // whether this listener ever receives a tap.
     view = Utils.findRequiredView(source, R.id.to_auth_bt, "field 'toAuthBt' and method 'onViewClicked'");
     target.toAuthBt = Utils.castView(view, R.id.to_auth_bt, "field 'toAuthBt'", Button.class);
-    view2131297482 = view;
+    toAuthBtView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -52,7 +52,7 @@ public class AuthenticationPreActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ty_tv, "method 'onViewClicked'");
-    view2131297657 = view;
+    tyTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class AuthenticationPreActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_agreement, "method 'onViewClicked'");
-    view2131297525 = view;
+    tvAgreementView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,11 +84,11 @@ public class AuthenticationPreActivity_ViewBinding implements Unbinder {
     target.toAuthBt = null;
 
     // Listeners are removed so the views no longer point back to the activity after unbinding.
-    view2131297482.setOnClickListener(null);
-    view2131297482 = null;
-    view2131297657.setOnClickListener(null);
-    view2131297657 = null;
-    view2131297525.setOnClickListener(null);
-    view2131297525 = null;
+    toAuthBtView.setOnClickListener(null);
+    toAuthBtView = null;
+    tyTvView.setOnClickListener(null);
+    tyTvView = null;
+    tvAgreementView.setOnClickListener(null);
+    tvAgreementView = null;
   }
 }

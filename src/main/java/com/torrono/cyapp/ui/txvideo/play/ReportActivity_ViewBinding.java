@@ -21,7 +21,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
   /**
    * Kept so unbind can detach the click listener from the submit button.
    */
-  private View view2131297422;
+  private View submitView;
 
   @UiThread
   public ReportActivity_ViewBinding(ReportActivity target) {
@@ -38,7 +38,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
     target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
     view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
     target.submit = Utils.castView(view, R.id.submit, "field 'submit'", Button.class);
-    view2131297422 = view;
+    submitView = view;
     // Debounced so rapid repeat taps do not each call onClickSubmit.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
     target.imgRv = null;
     target.flowLayout = null;
 
-    view2131297422.setOnClickListener(null);
-    view2131297422 = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }
