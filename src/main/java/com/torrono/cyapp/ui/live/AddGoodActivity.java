@@ -45,7 +45,7 @@ public class AddGoodActivity extends BaseActivity {
 
     private List<String> mNames = new ArrayList<>();
     private List<GoodType> mGoodTypeList = new ArrayList<>();
-    private List<Fragment> mFranments = new ArrayList<>();
+    private List<Fragment> mFragments = new ArrayList<>();
     private CommonTitleAdapter commonTitleAdapter;
     /**
      * Index of the selected page. It starts at 0 and only onPageSelected changes it, so the search
@@ -82,7 +82,7 @@ public class AddGoodActivity extends BaseActivity {
         UserConn.configGet(new ISuccess<ConfigModel>() {
             @Override
             public void onSuccess(ConfigModel response) {
-                String imgBaseUrl = (String) AppCore.getConfiguration("XIAOYIIMGBASEURL");
+                String imgBaseUrl = AppCore.getConfiguration("XIAOYIIMGBASEURL");
                 getGoodType(imgBaseUrl);
             }
         }, null);
@@ -110,7 +110,7 @@ public class AddGoodActivity extends BaseActivity {
     }
 
     /**
-     * Inserts a type with value "0" at index 0 of the caller's list. This keeps mFranments, mNames
+     * Inserts a type with value "0" at index 0 of the caller's list. This keeps mFragments, mNames
      * and mGoodTypeList in page order, e.g. 3 server types give 4 pages, with page 0 the "0" type.
      */
     private void initFragment(List<GoodType> listBeans, String imgBaseUrl) {
@@ -121,13 +121,13 @@ public class AddGoodActivity extends BaseActivity {
 
         for (GoodType firstCategoryBean : listBeans) {
             AddGoodListFragment addGoodListFragment = AddGoodListFragment.newInstance(firstCategoryBean.getValue(), imgBaseUrl);
-            mFranments.add(addGoodListFragment);
+            mFragments.add(addGoodListFragment);
             mNames.add(firstCategoryBean.getLabel());
         }
         mGoodTypeList.clear();
         mGoodTypeList.addAll(listBeans);
 
-        commonTitleAdapter = new CommonTitleAdapter(getSupportFragmentManager(), mFranments, mNames);
+        commonTitleAdapter = new CommonTitleAdapter(getSupportFragmentManager(), mFragments, mNames);
         contentVp.setAdapter(commonTitleAdapter);
         // Tab labels come from the adapter's names, so they follow mNames order.
         topTl.setupWithViewPager(contentVp);
@@ -230,7 +230,7 @@ public class AddGoodActivity extends BaseActivity {
                     keyword = "";
                 }
                 // Before the goods types have loaded there is no page to search.
-                AddGoodListFragment addGoodListFragment = mFranments.isEmpty() ? null : (AddGoodListFragment) mFranments.get(position);
+                AddGoodListFragment addGoodListFragment = mFragments.isEmpty() ? null : (AddGoodListFragment) mFragments.get(position);
                 // The keyword is applied only once the fragment holds a goods type.
                 if (addGoodListFragment != null && addGoodListFragment.getmGoodType() != null) {
                     addGoodListFragment.setKeywords(keyword);
