@@ -180,19 +180,19 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
 
     private void reShow(UGCKitRecordConfig config){
         PreBeautyModel model=mLivePre.getmPreBeautyModel();
-        int prefefarType;
-        int type;
+        int style;
+        int level;
         // The style with the larger saved level wins, and a tie goes to style 0. Example: Gh 4 and
         // Zr 0 give style 0 at level 4; Gh 2 and Zr 5 give style 1 at level 5.
         if (model.getProgressGh()>=model.getProgressZr()){
-            prefefarType=0;
-            type=model.getProgressGh();
+            style=0;
+            level=model.getProgressGh();
         }else {
-            prefefarType=1;
-            type=model.getProgressZr();
+            style=1;
+            level=model.getProgressZr();
         }
-        config.mBeautyParams.mBeautyStyle=prefefarType;
-        config.mBeautyParams.mBeautyLevel=type;
+        config.mBeautyParams.mBeautyStyle=style;
+        config.mBeautyParams.mBeautyLevel=level;
         config.mBeautyParams.mWhiteLevel=model.getProgressMb();
         config.mBeautyParams.mRuddyLevel=model.getProgressHr();
         if (!TextUtils.isEmpty(mLivePre.getCurrentCoverUrl())){
@@ -247,7 +247,7 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
                     getPicFromCamera();
                     dialog.dismiss();
                 } else {
-                    getPicFromAlbm();
+                    getPicFromAlbum();
                     dialog.dismiss();
                 }
             }
@@ -293,7 +293,7 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
     /**
      * 相册获取图片
      */
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         startActivityForResult(intent, 2);
@@ -309,7 +309,6 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
         intent.putExtra("user_headpic", userInfo.getHeadPic());
         intent.putExtra("cover_pic", mLivePre.getCurrentCoverUrl());
 
-        intent.putExtra("user_location", getString(R.string.text_live_close_lbs));
         intent.putExtra("user_location", getString(R.string.text_live_close_lbs));
         // Carries the commission-visibility choice: 2 when the checkbox is ticked, 1 otherwise.
         intent.putExtra("agent_show", mLivePre.getAgentShow());
@@ -354,10 +353,10 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
                         sourceUri = Uri.fromFile(tempFile);
                     }
                     try {
-                        String SourcePath = PathUtils.getPath(TCAnchorPrepareActivity.this, sourceUri);
+                        String sourcePath = PathUtils.getPath(TCAnchorPrepareActivity.this, sourceUri);
                         // The captured photo is only recorded here, not uploaded. reShow uploads
                         // getFilePath() once the LivePre comes back with type 1.
-                        mLivePre.setFilePath(SourcePath);
+                        mLivePre.setFilePath(sourcePath);
                         reStartSelf();
 
                     } catch (Exception e) {
@@ -499,22 +498,22 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
                 // whiteness or ruddiness.
                 switch (model.getType()){
                     case 0:
-                        int type=mLivePre.getmPreBeautyModel().getProgressGh();
+                        int level=mLivePre.getmPreBeautyModel().getProgressGh();
                         config.mBeautyParams.mBeautyStyle=0;
-                        config.mBeautyParams.mBeautyLevel=type;
+                        config.mBeautyParams.mBeautyLevel=level;
                         break;
                     case 1:
-                        type=mLivePre.getmPreBeautyModel().getProgressZr();
+                        level=mLivePre.getmPreBeautyModel().getProgressZr();
                         config.mBeautyParams.mBeautyStyle=1;
-                        config.mBeautyParams.mBeautyLevel=type;
+                        config.mBeautyParams.mBeautyLevel=level;
                         break;
                     case 2:
-                        type=mLivePre.getmPreBeautyModel().getProgressMb();
-                        config.mBeautyParams.mWhiteLevel=type;
+                        level=mLivePre.getmPreBeautyModel().getProgressMb();
+                        config.mBeautyParams.mWhiteLevel=level;
                         break;
                     case 3:
-                        type=mLivePre.getmPreBeautyModel().getProgressHr();
-                        config.mBeautyParams.mRuddyLevel=type;
+                        level=mLivePre.getmPreBeautyModel().getProgressHr();
+                        config.mBeautyParams.mRuddyLevel=level;
                         break;
                     default:
                         break;
