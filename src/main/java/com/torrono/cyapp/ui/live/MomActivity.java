@@ -81,7 +81,6 @@ public class MomActivity extends BaseActivity {
                     intent.putExtra("user_headpic", mAvatarPicUrl);
                     intent.putExtra("cover_pic", mCoverPicUrl);//封面图片
                     intent.putExtra("user_location", mLocation);
-                    intent.putExtra("user_location", mLocation);
                     intent.putExtra("agent_show", agentShow);
                     startActivity(intent);
                     finish();
