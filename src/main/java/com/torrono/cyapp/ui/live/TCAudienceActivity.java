@@ -283,7 +283,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     @SuppressLint("SetTextI18n")
     private void initView() {
 
-        RelativeLayout rootView = (RelativeLayout) this.findViewById(R.id.audience_play_root);
+        RelativeLayout rootView = this.findViewById(R.id.audience_play_root);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -295,24 +295,24 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
 
         goodsIv = findViewById(R.id.goods_iv);
 
-        mControlLayer = ((RelativeLayout) findViewById(R.id.anchor_rl_controllLayer));
+        mControlLayer = findViewById(R.id.anchor_rl_controllLayer);
         mSwipeAnimationController = new TCSwipeAnimationController(this);
         mSwipeAnimationController.setAnimationView(mControlLayer);
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mListViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mListViewMsg = findViewById(R.id.im_msg_listview);
         mListViewMsg.setVisibility(View.VISIBLE);
-        mHeartLayout = (TCHeartLayout) findViewById(R.id.heart_layout);
-        mTvPusherName = (TextView) findViewById(R.id.anchor_tv_broadcasting_time);
+        mHeartLayout = findViewById(R.id.heart_layout);
+        mTvPusherName = findViewById(R.id.anchor_tv_broadcasting_time);
         // The anchor name is cut to 10 by TCUtils.getLimitString.
         mTvPusherName.setText(TCUtils.getLimitString(mLiveModel.getUser().getNickName(), 10));
         gz_tv = findViewById(R.id.gz_tv);
         gz_tv.setOnClickListener(this);
 
 
-        mUserAvatarList = (RecyclerView) findViewById(R.id.anchor_rv_avatar);
+        mUserAvatarList = findViewById(R.id.anchor_rv_avatar);
         mUserAvatarList.setVisibility(View.VISIBLE);
         mAvatarListAdapter = new TCUserAvatarListAdapter(this, mLiveModel.getUser().getId());
         mAvatarListAdapter.setRequestListener(new CRequestListener<String>() {
@@ -326,7 +326,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mUserAvatarList.setLayoutManager(layoutManager);
 
-        mImageHead = (ImageView) findViewById(R.id.anchor_iv_head_icon);
+        mImageHead = findViewById(R.id.anchor_iv_head_icon);
         mImageHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         });
         ImageLoader.display(this, mLiveModel.getUser().getProfile(), mImageHead, R.mipmap.bjzl_touxiang);
 
-        mTextMemberCounts = (TextView) findViewById(R.id.anchor_tv_member_counts);
+        mTextMemberCounts = findViewById(R.id.anchor_tv_member_counts);
         mTextMemberCounts.setText(String.format(Locale.CHINA, "%d", mCurrentAudienceCount));
 
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
@@ -370,9 +370,9 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
 
-        mBgImageView = (ImageView) findViewById(R.id.audience_background);
+        mBgImageView = findViewById(R.id.audience_background);
         mBgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mBtnLinkMic = (Button) findViewById(R.id.audience_btn_linkmic);
+        mBtnLinkMic = findViewById(R.id.audience_btn_linkmic);
 
         layRecommend = findViewById(R.id.lay_recommend);
         tvGoodsName = findViewById(R.id.tv_goods_name);
@@ -1228,7 +1228,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         if (null != mTXCloudVideoView) {
             mTXCloudVideoView.showLog(mShowLog);
         }
-        ImageView btnLog = (ImageView) findViewById(R.id.btn_log);
+        ImageView btnLog = findViewById(R.id.btn_log);
         if (mShowLog) {
             if (btnLog != null) btnLog.setBackgroundResource(R.mipmap.icon_log_on);
         } else {

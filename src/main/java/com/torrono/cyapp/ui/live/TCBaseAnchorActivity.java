@@ -104,8 +104,8 @@ public abstract class TCBaseAnchorActivity extends FragmentActivity implements I
                 return mTCSwipeAnimationController.processEvent(event);
             }
         });
-        mHeartLayout = (TCHeartLayout) findViewById(R.id.heart_layout);
-        ListView listViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mHeartLayout = findViewById(R.id.heart_layout);
+        ListView listViewMsg = findViewById(R.id.im_msg_listview);
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, listViewMsg, mArrayListChatEntity);
         listViewMsg.setAdapter(mChatMsgListAdapter);
     }

@@ -114,10 +114,10 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         //界面底层为摄像头预览层
         setContentView(R.layout.activity_camera_anchor);
         super.initView();
-        mTXCloudVideoView = (TXCloudVideoView)findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mUserAvatarList = (RecyclerView) findViewById(R.id.anchor_rv_avatar);
+        mUserAvatarList = findViewById(R.id.anchor_rv_avatar);
         mAvatarListAdapter = new TCUserAvatarListAdapter(this, TCUserMgr.getInstance().getUserId());
         mAvatarListAdapter.setRequestListener(new CRequestListener<String>() {
             @Override
@@ -130,13 +130,13 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mUserAvatarList.setLayoutManager(layoutManager);
 
-        mFlashView = (Button)findViewById(R.id.anchor_btn_flash);        //打开闪光灯
-        mBroadcastTime = (TextView)findViewById(R.id.anchor_tv_broadcasting_time); //正在直播的时间
+        mFlashView = findViewById(R.id.anchor_btn_flash);        //打开闪光灯
+        mBroadcastTime = findViewById(R.id.anchor_tv_broadcasting_time); //正在直播的时间
         mBroadcastTime.setText(String.format(Locale.US, "%s", "00:00:00"));
-        mRecordBall = (ImageView)findViewById(R.id.anchor_iv_record_ball);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
+        mRecordBall = findViewById(R.id.anchor_iv_record_ball);
+        tvNickname = findViewById(R.id.tv_nickname);
         tvNickname.setText(TCUserMgr.getInstance().getNickname());
-        mHeadIcon = (ImageView) findViewById(R.id.anchor_iv_head_icon);
+        mHeadIcon = findViewById(R.id.anchor_iv_head_icon);
         //点击主播头像
         mHeadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,13 +146,13 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
             }
         });
         showHeadIcon(mHeadIcon, TCUserMgr.getInstance().getHeadPic());
-        mMemberCount = (TextView)findViewById(R.id.anchor_tv_member_counts);
+        mMemberCount = findViewById(R.id.anchor_tv_member_counts);
         mMemberCount.setText("0");
 
-        mAudioCtrl = (TCAudioControl) findViewById(R.id.anchor_audio_control);
-        mAudioPluginLayout = (LinearLayout) findViewById(R.id.anchor_ll_audio_plugin);
+        mAudioCtrl = findViewById(R.id.anchor_audio_control);
+        mAudioPluginLayout = findViewById(R.id.anchor_ll_audio_plugin);
 
-        mBeautyControl = (BeautyPanel) findViewById(R.id.beauty_panel);
+        mBeautyControl = findViewById(R.id.beauty_panel);
 
         mPlayerVideoViewList = new TCVideoViewMgr(this, new TCVideoView.OnRoomViewListener() {
             @Override
@@ -516,7 +516,7 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
                         // The configured image base URL is stripped, so only the remaining part of
                         // the path is sent.
                         if (StringUtils.isNotBlank(showGood.getGoodsImageUrl())) {
-                            showGood.setGoodsImageUrl(showGood.getGoodsImageUrl().replace(((CharSequence) AppCore.getConfiguration("XIAOYIIMGBASEURL")), ""));
+                            showGood.setGoodsImageUrl(showGood.getGoodsImageUrl().replace(AppCore.getConfiguration("XIAOYIIMGBASEURL"), ""));
                         }
                         String data = JSON.toJSONString(showGood);
                         // The same JSON is stored as room custom info and also broadcast as a
@@ -631,7 +631,7 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         if (mTXCloudVideoView != null) {
             mTXCloudVideoView.showLog(mShowLog);
         }
-        ImageView logBtn = (ImageView) findViewById(R.id.btn_log);
+        ImageView logBtn = findViewById(R.id.btn_log);
         if (mShowLog) {
             if (logBtn != null) {
                 logBtn.setBackgroundResource(R.mipmap.icon_log_on);
