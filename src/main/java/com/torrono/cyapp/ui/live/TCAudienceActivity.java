@@ -842,7 +842,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     public void onError(int errorCode, String errorMsg, Bundle extraInfo) {
         // Error -7 leads to the kick-out handling. Every other error ends playback and shows the
         // finish dialog.
-        if (errorCode == -7) {
+        if (errorCode == MLVBCommonDef.LiveRoomErrorCode.ERROR_IM_FORCE_OFFLINE) {
             AppUtils.showKickOut(this);
         }else {
             showErrorAndQuit("视频流播放失败，Error:");

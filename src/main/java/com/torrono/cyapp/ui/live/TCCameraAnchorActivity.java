@@ -395,10 +395,9 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Request 1 is the background-music picker.
-        if (resultCode == -1)
+        if (resultCode == RESULT_OK)
             switch (requestCode) {
-                case 1: //选择背景音乐
+                case TCAudioControl.REQUEST_CODE_SELECT_BGM: //选择背景音乐
                     if (intent == null) {
                         Log.e(TAG, "null data");
                         return;
