@@ -167,7 +167,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     private ImageView ivGoodsImg;
     private TextView tvGoodsName, tvGoodsPrice;
 
-    private UserInfo mResult;
+    private UserInfo mAnchorUser;
     private TCFrequeControl mLikeFrequeControl;   // 点赞频率控制
     private int recommendGoodsId;                 // 推荐商品id
 
@@ -232,7 +232,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                 @Override
                 public void onSuccess(UserInfo result) {
                     if (result != null) {
-                        mResult = result;
+                        mAnchorUser = result;
                         // Replaces the listener set in initView. Until this runs, a click reaches
                         // onClick, which has no case for this view, so it does nothing.
                         gz_tv.setOnClickListener(new View.OnClickListener() {
@@ -317,8 +317,8 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         mAvatarListAdapter = new TCUserAvatarListAdapter(this, mLiveModel.getUser().getId());
         mAvatarListAdapter.setRequestListener(new CRequestListener<String>() {
             @Override
-            public void successBackData(String filePath) {
-                showInputMsgDialog(filePath);
+            public void successBackData(String toName) {
+                showInputMsgDialog(toName);
             }
         });
         mUserAvatarList.setAdapter(mAvatarListAdapter);
@@ -340,12 +340,12 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     new AnchorInfoDialog(TCAudienceActivity.this, uid, new CRequestListener<String>() {
 
                         @Override
-                        public void successBackData(String filePath) {
+                        public void successBackData(String toName) {
                             // A non-empty string prefills the input dialog. An empty one means the
                             // follow state may have changed, so it is refreshed with the follow
                             // broadcast enabled.
-                            if (!TextUtils.isEmpty(filePath)) {
-                                showInputMsgDialog(filePath);
+                            if (!TextUtils.isEmpty(toName)) {
+                                showInputMsgDialog(toName);
                             } else {
                                 getUserInfo(false);
                             }
@@ -383,10 +383,10 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         ImageLoader.display(this, mLiveModel.getCoverUrl(), mBgImageView);
         // Called after gz_tv and goodsIv are bound, because the profile callback updates both.
         getUserInfo(true);
-        String goodsgGood = "官方提醒：";
+        String noticeSender = "官方提醒：";
         String notice = "请提倡绿色直播，网管24小时巡查，禁止发布反动、色情、低俗等直播内容";
         // Type 4 posts the platform notice as the first chat entry.
-        handleCommonMsg(goodsgGood, notice, 4);
+        handleCommonMsg(noticeSender, notice, 4);
     }
 
     @Override
@@ -425,7 +425,6 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         stopLinkMic();
 
         hideNoticeToast();
-        long watchTime  = (System.currentTimeMillis() - mStartPlayPts) / 1000;
         HomeFlushEvent homeFlushEvent = new HomeFlushEvent(2);
         EventBus.getDefault().post(homeFlushEvent);
     }
@@ -1037,7 +1036,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     private void exitLive() {
         // The follow prompt appears only when the profile has loaded and shows no follow. If the
         // profile never loaded, the user leaves directly.
-        if (mResult != null && mResult.getFid() <= 0) {
+        if (mAnchorUser != null && mAnchorUser.getFid() <= 0) {
             MsgDialogConfig config = new MsgDialogConfig.Builder()
                     .setTitle("温馨提示")
                     .setMsg("关注主播不再错过精彩直播？")
@@ -1047,8 +1046,8 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
             MsgDialog dialog = new MsgDialog();
             dialog.setConfig(config);
             dialog.setConfirmListener(() -> {
-                if (mResult.getFid() <= 0) {
-                    UserConn.followUser(mResult.getId(), new ISuccess<ResultStatus>() {
+                if (mAnchorUser.getFid() <= 0) {
+                    UserConn.followUser(mAnchorUser.getId(), new ISuccess<ResultStatus>() {
                         @Override
                         public void onSuccess(ResultStatus resultStatus) {
                             if (resultStatus.getStatus() == 1) {
@@ -1208,10 +1207,10 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     new ViewerShowGoodDialog(this, uid, recommendGoodsId, new CRequestListener<String>() {
 
                         @Override
-                        public void successBackData(String filePath) {
+                        public void successBackData(String goodName) {
                             // Broadcasts cmd "7" with the dialog's string as payload. Receivers
                             // show it as "going to buy" that item.
-                            mLiveRoom.sendRoomCustomMsg(String.valueOf(7), filePath, null);
+                            mLiveRoom.sendRoomCustomMsg(String.valueOf(7), goodName, null);
                         }
                     }).show();
                 } catch (Exception e) {
