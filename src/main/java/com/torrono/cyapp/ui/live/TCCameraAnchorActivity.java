@@ -100,10 +100,10 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         setTheme(R.style.BeautyTheme);
         super.onCreate(savedInstanceState);
         mPusherList = new ArrayList<>();
-        LiveRoomBeautyKit mLiveRoomBeautyKit = new LiveRoomBeautyKit(mLiveRoom);
+        LiveRoomBeautyKit beautyKit = new LiveRoomBeautyKit(mLiveRoom);
         // mBeautyControl is only assigned in initView, so this line needs initView to have run
         // inside super.onCreate.
-        mBeautyControl.setProxy(mLiveRoomBeautyKit);
+        mBeautyControl.setProxy(beautyKit);
 
         mLivePre = new LivePre();
         PreBeautyModel preBeautyModel = new PreBeautyModel();
@@ -203,17 +203,17 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         mLiveRoom.startLocalPreview(true, mTXCloudVideoView);
         // Beauty settings come from the shared UGCKitRecordConfig singleton. They are created with
         // defaults on first use so the setters below never read a null.
-        UGCKitRecordConfig mRecordConfig = UGCKitRecordConfig.getInstance();
-        if (mRecordConfig.mBeautyParams == null) {
-            mRecordConfig.mBeautyParams = new BeautyParams();
+        UGCKitRecordConfig recordConfig = UGCKitRecordConfig.getInstance();
+        if (recordConfig.mBeautyParams == null) {
+            recordConfig.mBeautyParams = new BeautyParams();
         }
-        BeautyParams mBeautyParams = mRecordConfig.mBeautyParams;
-        mLiveRoom.getBeautyManager().setBeautyStyle(mBeautyParams.mBeautyStyle);
-        mLiveRoom.getBeautyManager().setBeautyLevel(mBeautyParams.mBeautyLevel);
-        mLiveRoom.getBeautyManager().setWhitenessLevel(mBeautyParams.mWhiteLevel);
-        mLiveRoom.getBeautyManager().setRuddyLevel(mBeautyParams.mRuddyLevel);
-        mLiveRoom.getBeautyManager().setFaceSlimLevel(mBeautyParams.mFaceSlimLevel);
-        mLiveRoom.getBeautyManager().setEyeScaleLevel(mBeautyParams.mBigEyeLevel);
+        BeautyParams beautyParams = recordConfig.mBeautyParams;
+        mLiveRoom.getBeautyManager().setBeautyStyle(beautyParams.mBeautyStyle);
+        mLiveRoom.getBeautyManager().setBeautyLevel(beautyParams.mBeautyLevel);
+        mLiveRoom.getBeautyManager().setWhitenessLevel(beautyParams.mWhiteLevel);
+        mLiveRoom.getBeautyManager().setRuddyLevel(beautyParams.mRuddyLevel);
+        mLiveRoom.getBeautyManager().setFaceSlimLevel(beautyParams.mFaceSlimLevel);
+        mLiveRoom.getBeautyManager().setEyeScaleLevel(beautyParams.mBigEyeLevel);
 
         //这里需要检测权限
         if (TCUtils.checkRecordPermission(this)) {
@@ -327,7 +327,7 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
 
         // The builder only fixes the dialog's contents. Whether the dialog is shown at all is
         // decided later on the main handler.
-        final AlertDialog.Builder mBuilder = new AlertDialog.Builder(this)
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setCancelable(true)
                 .setTitle("提示")
                 .setMessage(pusherInfo.userName + "向您发起连麦请求")
@@ -362,10 +362,10 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
                     return;
                 }
 
-                AlertDialog mPendingDialog = mBuilder.create();
-                mPendingDialog.setCancelable(false);
-                mPendingDialog.setCanceledOnTouchOutside(false);
-                mPendingDialog.show();
+                AlertDialog pendingDialog = builder.create();
+                pendingDialog.setCancelable(false);
+                pendingDialog.setCanceledOnTouchOutside(false);
+                pendingDialog.show();
                 mPendingRequest = true;
                 // After 10000 ms a dialog still open is dismissed and new requests are accepted
                 // again. Dismissing calls neither button listener, so no response is sent for the
@@ -373,8 +373,8 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
                 mMainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (mPendingDialog.isShowing()) {
-                            mPendingDialog.dismiss();
+                        if (pendingDialog.isShowing()) {
+                            pendingDialog.dismiss();
                             mPendingRequest = false;
                         }
                     }
@@ -464,23 +464,23 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
                 if (StringUtils.isBlank(mPushUrl)) {
                     return;
                 }
-                String mUrl = "";
+                String url = "";
                 // With agentShow 2 the live URL is left out of the share link.
                 if (agentShow == 2) {
-                    mUrl = "";  //隐藏url地址
+                    url = "";  //隐藏url地址
                 } else {
-                    mUrl = VideoUrlUtils.urlParseLive(mPushUrl);
+                    url = VideoUrlUtils.urlParseLive(mPushUrl);
                 }
                 // The id prefix from LiveUseridUtils.genId() is stripped before the id goes into
                 // the share link.
                 String userId = mUserId.replace(LiveUseridUtils.genId(), "");
-                mUrl = VideoUrlUtils.shareUrl(mNickName, mAvatarPicUrl, mUrl, mCoverPicUrl, myRoomId, 1, userId, recommendGoodsId, 0l);
+                url = VideoUrlUtils.shareUrl(mNickName, mAvatarPicUrl, url, mCoverPicUrl, myRoomId, 1, userId, recommendGoodsId, 0l);
                 VideoModel model = new VideoModel();
                 model.setUid(1l);
                 model.setFirstFrameUrl(mCoverPicUrl);
                 model.setTitle("梨日记直播");
                 model.setDesc(mTitle);
-                model.setVideoUrl(mUrl);
+                model.setVideoUrl(url);
                 ShareDialog dialog = new ShareDialog(this, model, true, null);
                 dialog.show();
                 break;
@@ -553,51 +553,51 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
         }
         beautyDialog = new BeautyDialog(TCCameraAnchorActivity.this, mLivePre.getmPreBeautyModel()).setRequestListener(new CRequestListener<PreBeautyModel>() {
             @Override
-            public void successBackData(PreBeautyModel mPreBeautyModel) {
+            public void successBackData(PreBeautyModel model) {
 
-                UGCKitRecordConfig mRecordConfig = UGCKitRecordConfig.getInstance();
-                if (mRecordConfig.mBeautyParams == null) {
-                    mRecordConfig.mBeautyParams = new BeautyParams();
+                UGCKitRecordConfig recordConfig = UGCKitRecordConfig.getInstance();
+                if (recordConfig.mBeautyParams == null) {
+                    recordConfig.mBeautyParams = new BeautyParams();
                 }
                 // Type -1 resets to defaults: style 0, level 4, whiteness 1, ruddy 0. The call to
                 // showBeauty afterwards dismisses the dialog if it is still showing.
-                if (mPreBeautyModel.getType() == -1) {
+                if (model.getType() == -1) {
                     PreBeautyModel preBeautyModel = new PreBeautyModel();
                     mLivePre.setmPreBeautyModel(preBeautyModel);
-                    mRecordConfig.mBeautyParams.mBeautyStyle = 0;
-                    mRecordConfig.mBeautyParams.mBeautyLevel = 4;
-                    mRecordConfig.mBeautyParams.mWhiteLevel = 1;
-                    mRecordConfig.mBeautyParams.mRuddyLevel = 0;
-                    initBeauty(mRecordConfig);
+                    recordConfig.mBeautyParams.mBeautyStyle = 0;
+                    recordConfig.mBeautyParams.mBeautyLevel = 4;
+                    recordConfig.mBeautyParams.mWhiteLevel = 1;
+                    recordConfig.mBeautyParams.mRuddyLevel = 0;
+                    initBeauty(recordConfig);
                     showBeauty();
                     return;
                 }
-                int mNum;
+                int level;
                 // Levels are read from mLivePre's model rather than from the callback argument.
                 // Types 0 and 1 change both style and level, while 2 and 3 change only their own
                 // level.
-                switch (mPreBeautyModel.getType()) {
+                switch (model.getType()) {
                     case 0: //光滑磨皮
-                        mNum = mLivePre.getmPreBeautyModel().getProgressGh();
-                        mRecordConfig.mBeautyParams.mBeautyStyle = 0;
-                        mRecordConfig.mBeautyParams.mBeautyLevel = mNum;
+                        level = mLivePre.getmPreBeautyModel().getProgressGh();
+                        recordConfig.mBeautyParams.mBeautyStyle = 0;
+                        recordConfig.mBeautyParams.mBeautyLevel = level;
                         break;
                     case 1: //自然磨皮
-                        mNum = mLivePre.getmPreBeautyModel().getProgressZr();
-                        mRecordConfig.mBeautyParams.mBeautyStyle = 1;
-                        mRecordConfig.mBeautyParams.mBeautyLevel = mNum;
+                        level = mLivePre.getmPreBeautyModel().getProgressZr();
+                        recordConfig.mBeautyParams.mBeautyStyle = 1;
+                        recordConfig.mBeautyParams.mBeautyLevel = level;
                         break;
                     case 2: //美白
-                        mNum = mLivePre.getmPreBeautyModel().getProgressMb();
-                        mRecordConfig.mBeautyParams.mWhiteLevel = mNum;
+                        level = mLivePre.getmPreBeautyModel().getProgressMb();
+                        recordConfig.mBeautyParams.mWhiteLevel = level;
                         break;
                     case 3: //红润
-                        mNum = mLivePre.getmPreBeautyModel().getProgressHr();
-                        mRecordConfig.mBeautyParams.mRuddyLevel = mNum;
+                        level = mLivePre.getmPreBeautyModel().getProgressHr();
+                        recordConfig.mBeautyParams.mRuddyLevel = level;
                         break;
                 }
                 if (mLiveRoom != null) {
-                    initBeauty(mRecordConfig);
+                    initBeauty(recordConfig);
                 }
             }
         });
@@ -609,12 +609,12 @@ public class TCCameraAnchorActivity extends TCBaseAnchorActivity {
      * Only style, level, whiteness and ruddy are applied here. Face-slim and eye levels stay as
      * startPublish set them.
      */
-    private void initBeauty(UGCKitRecordConfig mUGCKitRecordConfig) {
+    private void initBeauty(UGCKitRecordConfig config) {
         if (mLiveRoom != null) {
-            mLiveRoom.getBeautyManager().setBeautyStyle(mUGCKitRecordConfig.mBeautyParams.mBeautyStyle);
-            mLiveRoom.getBeautyManager().setBeautyLevel(mUGCKitRecordConfig.mBeautyParams.mBeautyLevel);
-            mLiveRoom.getBeautyManager().setWhitenessLevel(mUGCKitRecordConfig.mBeautyParams.mWhiteLevel);
-            mLiveRoom.getBeautyManager().setRuddyLevel(mUGCKitRecordConfig.mBeautyParams.mRuddyLevel);
+            mLiveRoom.getBeautyManager().setBeautyStyle(config.mBeautyParams.mBeautyStyle);
+            mLiveRoom.getBeautyManager().setBeautyLevel(config.mBeautyParams.mBeautyLevel);
+            mLiveRoom.getBeautyManager().setWhitenessLevel(config.mBeautyParams.mWhiteLevel);
+            mLiveRoom.getBeautyManager().setRuddyLevel(config.mBeautyParams.mRuddyLevel);
         }
     }
 
