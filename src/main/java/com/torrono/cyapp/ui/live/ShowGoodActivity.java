@@ -145,16 +145,16 @@ public class ShowGoodActivity extends BaseActivity {
             case R.id.finish_bt:
                 // This builds the id list with a trailing comma, which is then cut. For example,
                 // {3, 7} becomes "3,7," and then "3,7". An empty set gives "".
-                StringBuilder bt = new StringBuilder();
+                StringBuilder idsBuilder = new StringBuilder();
                 for (Integer goodsid : goodsIds) {
-                    bt.append(goodsid).append(",");
+                    idsBuilder.append(goodsid).append(",");
                 }
-                String stringBT = "";
-                if(StringUtils.isNotBlank(bt)){
-                    stringBT = bt.substring(0, bt.length() - 1);
+                String ids = "";
+                if(StringUtils.isNotBlank(idsBuilder)){
+                    ids = idsBuilder.substring(0, idsBuilder.length() - 1);
                 }
                 Intent intent = new Intent();
-                intent.putExtra("goodsIds", stringBT);
+                intent.putExtra("goodsIds", ids);
                 setResult(RESULT_OK, intent);
                 // Listeners registered for LIVE_GOODS_FRESH are told to refresh before the screen
                 // closes.
