@@ -156,7 +156,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
                     dialog.dismiss();
                 } else {
                     //相册
-                    getPicFromAlbm();
+                    getPicFromAlbum();
                     dialog.dismiss();
                 }
             }
@@ -184,7 +184,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
         startActivityForResult(intent, 1);
     }
 
-    private void getPicFromAlbm() {
+    private void getPicFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // Request code 2 means album.
@@ -223,8 +223,8 @@ public class ReportActivity extends BaseActivity implements UploadListener {
                     case RESULT_OK:
                         Uri uri = data.getData();
                         try {
-                            String s = PathUtils.getPath(this, uri);
-                            File file = new File(s);
+                            String path = PathUtils.getPath(this, uri);
+                            File file = new File(path);
                             QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this, this);
                         } catch (Exception e) {
                             e.printStackTrace();
