@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,7 +114,6 @@ class VideoPagerAdapter extends PagerAdapter {
         // pages stay silent. Playback begins when resume is called for the current page.
         vodPlayer.setAutoPlay(false);
         VideoModel infoData = mTCLiveInfoList.get(pos);
-        TextUtils.isEmpty(infoData.getVideoUrl());
         playerInfo.playURL = infoData.getVideoUrl();
         playerInfo.vodPlayer = vodPlayer;
         playerInfo.reviewstatus = infoData.getStatus();
@@ -226,10 +224,10 @@ class VideoPagerAdapter extends PagerAdapter {
         // The page view's id equals its adapter position.
         view.setId(position);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.player_iv_cover);
+        ImageView imageView = view.findViewById(R.id.player_iv_cover);
         ImageLoader.display(mContext, infoData.getFirstFrameUrl(), imageView);
 
-        TXCloudVideoView videoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+        TXCloudVideoView videoView = view.findViewById(R.id.player_cloud_view);
         PlayerInfo playerInfo = instantiatePlayerInfo(position);
         playerInfo.playerView = videoView;
         playerInfo.vodPlayer.setPlayerView(videoView);
@@ -268,8 +266,7 @@ class VideoPagerAdapter extends PagerAdapter {
 
     public void pause(PlayerInfo playerinfo){
         if(playerinfo != null  && playerinfo.vodPlayer != null) {
-            TXVodPlayer mTXPlayer = playerinfo.vodPlayer;
-            mTXPlayer.pause();
+            playerinfo.vodPlayer.pause();
         }
     }
 
@@ -404,9 +401,9 @@ class VideoPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void del() {
-                        MsgDialogConfig build = new MsgDialogConfig.Builder().setTitle("提示").setMsg("确认删除该作品").build();
+                        MsgDialogConfig config = new MsgDialogConfig.Builder().setTitle("提示").setMsg("确认删除该作品").build();
                         MsgDialog msgDialog = new MsgDialog();
-                        msgDialog.setConfig(build);
+                        msgDialog.setConfig(config);
                         // Only after the server confirms the delete is VideoMoveEvent posted and
                         // this screen finished.
                         msgDialog.setConfirmListener(() -> VideoConn.delVideo(mTCLiveInfoList.get(position).getId(), new ISuccess<String>() {
@@ -425,9 +422,9 @@ class VideoPagerAdapter extends PagerAdapter {
                         // A status of -1 marks a hidden video. The same test picks both the
                         // confirm text and whether showVideo or hideVideo is sent.
                         String msg = mTCLiveInfoList.get(position).getStatus() == -1 ? "确认公开该作品" : "确认隐藏该作品";
-                        MsgDialogConfig build = new MsgDialogConfig.Builder().setTitle("提示").setMsg(msg).build();
+                        MsgDialogConfig config = new MsgDialogConfig.Builder().setTitle("提示").setMsg(msg).build();
                         MsgDialog msgDialog = new MsgDialog();
-                        msgDialog.setConfig(build);
+                        msgDialog.setConfig(config);
                         msgDialog.setConfirmListener(() -> {
                             if (mTCLiveInfoList.get(position).getStatus() == -1) {
                                 VideoConn.showVideo(mTCLiveInfoList.get(position).getId(), new ISuccess<String>() {
