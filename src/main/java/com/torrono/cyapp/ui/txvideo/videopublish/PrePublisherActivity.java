@@ -104,12 +104,12 @@ public class PrePublisherActivity extends BaseActivity {
     public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         desEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Counts the raw text, spaces included, while toPublish checks the trimmed
                 // length against 50.
                 numTv.setText("" + charSequence.length());
@@ -195,9 +195,9 @@ public class PrePublisherActivity extends BaseActivity {
                 changeLocal();
                 break;
             case R.id.play_iv:
-                Intent intent1 = new Intent(PrePublisherActivity.this, MyPlayActivity.class);
-                intent1.putExtra("key_video_editer_path",mVideoPath);
-                startActivity(intent1);
+                Intent playIntent = new Intent(PrePublisherActivity.this, MyPlayActivity.class);
+                playIntent.putExtra("key_video_editer_path",mVideoPath);
+                startActivity(playIntent);
                 break;
         }
     }
