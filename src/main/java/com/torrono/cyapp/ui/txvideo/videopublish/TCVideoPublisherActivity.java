@@ -37,7 +37,7 @@ public class TCVideoPublisherActivity extends BaseActivity {
     private String videoDes = null;
     private long mDuration;
 
-    private boolean mDisableCache;
+    private boolean mCacheEnable;
     private boolean mSaveLocal;
 
     private String goodsIds;
@@ -60,13 +60,13 @@ public class TCVideoPublisherActivity extends BaseActivity {
 
         // If the extra is absent this defaults to true. The flag is passed unchanged to
         // setCacheEnable.
-        mDisableCache = getIntent().getBooleanExtra("nocache", true);
+        mCacheEnable = getIntent().getBooleanExtra("nocache", true);
         goodsIds = getIntent().getStringExtra("GOODSIDS");
         original = getIntent().getBooleanExtra("ORIGINAL", false);
 
-        mUGCKitVideoPublish = (UGCKitVideoPublish) findViewById(R.id.video_publish_layout);
+        mUGCKitVideoPublish = findViewById(R.id.video_publish_layout);
         mUGCKitVideoPublish.setPublishPath(mVideoPath, mCoverPath);
-        mUGCKitVideoPublish.setCacheEnable(mDisableCache);
+        mUGCKitVideoPublish.setCacheEnable(mCacheEnable);
         mUGCKitVideoPublish.setOnPublishListener(new TCVideoPublishKit.OnPublishListener() {
             @Override
             public void onPublishCompleted() {
@@ -89,21 +89,21 @@ public class TCVideoPublisherActivity extends BaseActivity {
         // first-frame and cover fields.
         mUGCKitVideoPublish.setmUploadVideoInfo(new UGCKitVideoPublish.UploadVideoInfo() {
             @Override
-            public void upload(TXUGCPublishTypeDef.TXPublishResult tx) {
+            public void upload(TXUGCPublishTypeDef.TXPublishResult result) {
                 UploadVideoDto uploadVideoDto = new UploadVideoDto();
-                uploadVideoDto.setAliVideoId(tx.videoId);
+                uploadVideoDto.setAliVideoId(result.videoId);
                 uploadVideoDto.setDesc(videoDes);
                 uploadVideoDto.setTitle(videoDes);
-                uploadVideoDto.setFirstFrameUrl(tx.coverURL);
-                uploadVideoDto.setVideoCoverUrl(tx.coverURL);
-                uploadVideoDto.setVideoUrl(tx.videoURL);
+                uploadVideoDto.setFirstFrameUrl(result.coverURL);
+                uploadVideoDto.setVideoCoverUrl(result.coverURL);
+                uploadVideoDto.setVideoUrl(result.videoURL);
                 uploadVideoDto.setDuration(mDuration);
                 // The server value is 2 for original content and 0 otherwise.
                 uploadVideoDto.setOriginal(original?2:0);
                 uploadVideoDto.setGoodsIds(goodsIds);
                 VideoConn.saveVideo(uploadVideoDto, new ISuccess<RequestBackModel>() {
                     @Override
-                    public void onSuccess(RequestBackModel r) {
+                    public void onSuccess(RequestBackModel response) {
                         ToastUtil.toastShortMessage("上传成功");
                         // The screen closes only after the backend save succeeds. On error a toast
                         // is shown and the screen stays open.
@@ -139,8 +139,8 @@ public class TCVideoPublisherActivity extends BaseActivity {
     private void getUploadSignature(){
         VideoConn.getUploadSignature(new ISuccess<RestResult<String>>() {
             @Override
-            public void onSuccess(RestResult<String> r) {
-                String sign = r.getData();
+            public void onSuccess(RestResult<String> response) {
+                String sign = response.getData();
                 if(!TextUtils.isEmpty(sign)) {
                     // The user id is sent as a decimal string.
                     mUGCKitVideoPublish.startPublish(sign, AppPreference.getUser().getId()+"");
