@@ -101,15 +101,15 @@ class VideoPagerAdapter extends PagerAdapter {
         vodPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         vodPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         vodPlayer.setVodListener(mListener);
-        TXVodPlayConfig mPlayConfig = new TXVodPlayConfig();
+        TXVodPlayConfig playConfig = new TXVodPlayConfig();
         // getExternalFilesDir returns null when external storage is unavailable. In that case no
         // cache folder is set and only the item limit applies.
         File sdcardDir = mContext.getExternalFilesDir(null);
         if (sdcardDir != null) {
-            mPlayConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/lrjcache");
+            playConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/lrjcache");
         }
-        mPlayConfig.setMaxCacheItems(5);
-        vodPlayer.setConfig(mPlayConfig);
+        playConfig.setMaxCacheItems(5);
+        vodPlayer.setConfig(playConfig);
         // With auto-play off, startPlay in instantiateItem only loads the video, so neighbouring
         // pages stay silent. Playback begins when resume is called for the current page.
         vodPlayer.setAutoPlay(false);
@@ -248,14 +248,14 @@ class VideoPagerAdapter extends PagerAdapter {
     private void changePlay() {
         PlayerInfo playerInfo = findPlayerInfo(mCurrentPosition);
         if (playerInfo != null && playerInfo.vodPlayer != null) {
-            TXVodPlayer mTxVodPlayer = playerInfo.vodPlayer;
-            if (mTxVodPlayer.isPlaying()) {
-                mTxVodPlayer.pause();
+            TXVodPlayer player = playerInfo.vodPlayer;
+            if (player.isPlaying()) {
+                player.pause();
                 if(playerInfo.iv_play != null){
                     playerInfo.iv_play.setVisibility(View.VISIBLE);
                 }
             } else {
-                mTxVodPlayer.resume();
+                player.resume();
                 if(playerInfo.iv_play != null){
                     playerInfo.iv_play.setVisibility(View.GONE);
                 }
@@ -272,7 +272,7 @@ class VideoPagerAdapter extends PagerAdapter {
 
     public void resume(PlayerInfo playerinfo){
         if(playerinfo != null) {
-            TXVodPlayer mTXPlayer = playerinfo.vodPlayer;
+            TXVodPlayer player = playerinfo.vodPlayer;
 
             // Restarts the bar from 0, since bar() ignores a progress of 0.
             if(playerinfo.progressBar != null){
@@ -280,8 +280,8 @@ class VideoPagerAdapter extends PagerAdapter {
             }
 
 
-            if(mTXPlayer != null){
-                mTXPlayer.resume();
+            if(player != null){
+                player.resume();
 
                 // Hides the play icon on every live page, not only the resumed one.
                 for(int i=0;i<playerInfoList.size();i++){
