@@ -98,8 +98,8 @@ public class AuthenticationPreActivity extends BaseActivity {
             }
         });
 
-        checkBox.setOnCheckedChangeListener((compoundButton, b) -> {
-            checkFlag = b;
+        checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            checkFlag = isChecked;
             btChanged();
         });
     }

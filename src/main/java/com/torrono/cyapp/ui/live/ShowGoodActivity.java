@@ -66,7 +66,7 @@ public class ShowGoodActivity extends BaseActivity {
     }
 
     @Override
-    public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View mRoot) {
+    public void onBindView(@Nullable Bundle savedInstanceState, @NonNull View view) {
         setTitleStr("橱窗商品");
         fromVideo = getIntent().getBooleanExtra("fromVideo", false); // 是否来源于视频
         // 逗号分隔的已选商品id

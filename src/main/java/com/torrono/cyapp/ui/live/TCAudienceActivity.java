@@ -454,7 +454,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errCode, String errInfo) {
 
                     }
                 });
