@@ -167,7 +167,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     private ImageView ivGoodsImg;
     private TextView tvGoodsName, tvGoodsPrice;
 
-    private UserInfo mResult;
+    private UserInfo mAnchorUser;
     private TCFrequeControl mLikeFrequeControl;   // 点赞频率控制
     private int recommendGoodsId;                 // 推荐商品id
 
@@ -232,7 +232,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                 @Override
                 public void onSuccess(UserInfo result) {
                     if (result != null) {
-                        mResult = result;
+                        mAnchorUser = result;
                         // Replaces the listener set in initView. Until this runs, a click reaches
                         // onClick, which has no case for this view, so it does nothing.
                         gz_tv.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     @SuppressLint("SetTextI18n")
     private void initView() {
 
-        RelativeLayout rootView = (RelativeLayout) this.findViewById(R.id.audience_play_root);
+        RelativeLayout rootView = this.findViewById(R.id.audience_play_root);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -295,30 +295,30 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
 
         goodsIv = findViewById(R.id.goods_iv);
 
-        mControlLayer = ((RelativeLayout) findViewById(R.id.anchor_rl_controllLayer));
+        mControlLayer = findViewById(R.id.anchor_rl_controllLayer);
         mSwipeAnimationController = new TCSwipeAnimationController(this);
         mSwipeAnimationController.setAnimationView(mControlLayer);
 
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.anchor_video_view);
+        mTXCloudVideoView = findViewById(R.id.anchor_video_view);
         mTXCloudVideoView.setLogMargin(10, 10, 45, 55);
 
-        mListViewMsg = (ListView) findViewById(R.id.im_msg_listview);
+        mListViewMsg = findViewById(R.id.im_msg_listview);
         mListViewMsg.setVisibility(View.VISIBLE);
-        mHeartLayout = (TCHeartLayout) findViewById(R.id.heart_layout);
-        mTvPusherName = (TextView) findViewById(R.id.anchor_tv_broadcasting_time);
+        mHeartLayout = findViewById(R.id.heart_layout);
+        mTvPusherName = findViewById(R.id.anchor_tv_broadcasting_time);
         // The anchor name is cut to 10 by TCUtils.getLimitString.
         mTvPusherName.setText(TCUtils.getLimitString(mLiveModel.getUser().getNickName(), 10));
         gz_tv = findViewById(R.id.gz_tv);
         gz_tv.setOnClickListener(this);
 
 
-        mUserAvatarList = (RecyclerView) findViewById(R.id.anchor_rv_avatar);
+        mUserAvatarList = findViewById(R.id.anchor_rv_avatar);
         mUserAvatarList.setVisibility(View.VISIBLE);
         mAvatarListAdapter = new TCUserAvatarListAdapter(this, mLiveModel.getUser().getId());
         mAvatarListAdapter.setRequestListener(new CRequestListener<String>() {
             @Override
-            public void successBackData(String filePath) {
-                showInputMsgDialog(filePath);
+            public void successBackData(String toName) {
+                showInputMsgDialog(toName);
             }
         });
         mUserAvatarList.setAdapter(mAvatarListAdapter);
@@ -326,7 +326,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mUserAvatarList.setLayoutManager(layoutManager);
 
-        mImageHead = (ImageView) findViewById(R.id.anchor_iv_head_icon);
+        mImageHead = findViewById(R.id.anchor_iv_head_icon);
         mImageHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,12 +340,12 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     new AnchorInfoDialog(TCAudienceActivity.this, uid, new CRequestListener<String>() {
 
                         @Override
-                        public void successBackData(String filePath) {
+                        public void successBackData(String toName) {
                             // A non-empty string prefills the input dialog. An empty one means the
                             // follow state may have changed, so it is refreshed with the follow
                             // broadcast enabled.
-                            if (!TextUtils.isEmpty(filePath)) {
-                                showInputMsgDialog(filePath);
+                            if (!TextUtils.isEmpty(toName)) {
+                                showInputMsgDialog(toName);
                             } else {
                                 getUserInfo(false);
                             }
@@ -359,7 +359,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         });
         ImageLoader.display(this, mLiveModel.getUser().getProfile(), mImageHead, R.mipmap.bjzl_touxiang);
 
-        mTextMemberCounts = (TextView) findViewById(R.id.anchor_tv_member_counts);
+        mTextMemberCounts = findViewById(R.id.anchor_tv_member_counts);
         mTextMemberCounts.setText(String.format(Locale.CHINA, "%d", mCurrentAudienceCount));
 
         mChatMsgListAdapter = new TCChatMsgListAdapter(this, mListViewMsg, mArrayListChatEntity);
@@ -370,9 +370,9 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         mDanmuMgr = new TCDanmuMgr(this);
         mDanmuMgr.setDanmakuView(mDanmuView);
 
-        mBgImageView = (ImageView) findViewById(R.id.audience_background);
+        mBgImageView = findViewById(R.id.audience_background);
         mBgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        mBtnLinkMic = (Button) findViewById(R.id.audience_btn_linkmic);
+        mBtnLinkMic = findViewById(R.id.audience_btn_linkmic);
 
         layRecommend = findViewById(R.id.lay_recommend);
         tvGoodsName = findViewById(R.id.tv_goods_name);
@@ -383,10 +383,10 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         ImageLoader.display(this, mLiveModel.getCoverUrl(), mBgImageView);
         // Called after gz_tv and goodsIv are bound, because the profile callback updates both.
         getUserInfo(true);
-        String goodsgGood = "官方提醒：";
+        String noticeSender = "官方提醒：";
         String notice = "请提倡绿色直播，网管24小时巡查，禁止发布反动、色情、低俗等直播内容";
         // Type 4 posts the platform notice as the first chat entry.
-        handleCommonMsg(goodsgGood, notice, 4);
+        handleCommonMsg(noticeSender, notice, 4);
     }
 
     @Override
@@ -425,7 +425,6 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         stopLinkMic();
 
         hideNoticeToast();
-        long watchTime  = (System.currentTimeMillis() - mStartPlayPts) / 1000;
         HomeFlushEvent homeFlushEvent = new HomeFlushEvent(2);
         EventBus.getDefault().post(homeFlushEvent);
     }
@@ -455,7 +454,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errCode, String errInfo) {
 
                     }
                 });
@@ -842,7 +841,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     public void onError(int errorCode, String errorMsg, Bundle extraInfo) {
         // Error -7 leads to the kick-out handling. Every other error ends playback and shows the
         // finish dialog.
-        if (errorCode == -7) {
+        if (errorCode == MLVBCommonDef.LiveRoomErrorCode.ERROR_IM_FORCE_OFFLINE) {
             AppUtils.showKickOut(this);
         }else {
             showErrorAndQuit("视频流播放失败，Error:");
@@ -1037,7 +1036,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
     private void exitLive() {
         // The follow prompt appears only when the profile has loaded and shows no follow. If the
         // profile never loaded, the user leaves directly.
-        if (mResult != null && mResult.getFid() <= 0) {
+        if (mAnchorUser != null && mAnchorUser.getFid() <= 0) {
             MsgDialogConfig config = new MsgDialogConfig.Builder()
                     .setTitle("温馨提示")
                     .setMsg("关注主播不再错过精彩直播？")
@@ -1047,8 +1046,8 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
             MsgDialog dialog = new MsgDialog();
             dialog.setConfig(config);
             dialog.setConfirmListener(() -> {
-                if (mResult.getFid() <= 0) {
-                    UserConn.followUser(mResult.getId(), new ISuccess<ResultStatus>() {
+                if (mAnchorUser.getFid() <= 0) {
+                    UserConn.followUser(mAnchorUser.getId(), new ISuccess<ResultStatus>() {
                         @Override
                         public void onSuccess(ResultStatus resultStatus) {
                             if (resultStatus.getStatus() == 1) {
@@ -1208,10 +1207,10 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
                     new ViewerShowGoodDialog(this, uid, recommendGoodsId, new CRequestListener<String>() {
 
                         @Override
-                        public void successBackData(String filePath) {
+                        public void successBackData(String goodName) {
                             // Broadcasts cmd "7" with the dialog's string as payload. Receivers
                             // show it as "going to buy" that item.
-                            mLiveRoom.sendRoomCustomMsg(String.valueOf(7), filePath, null);
+                            mLiveRoom.sendRoomCustomMsg(String.valueOf(7), goodName, null);
                         }
                     }).show();
                 } catch (Exception e) {
@@ -1228,7 +1227,7 @@ public class TCAudienceActivity extends BaseActivity implements IMLVBLiveRoomLis
         if (null != mTXCloudVideoView) {
             mTXCloudVideoView.showLog(mShowLog);
         }
-        ImageView btnLog = (ImageView) findViewById(R.id.btn_log);
+        ImageView btnLog = findViewById(R.id.btn_log);
         if (mShowLog) {
             if (btnLog != null) btnLog.setBackgroundResource(R.mipmap.icon_log_on);
         } else {

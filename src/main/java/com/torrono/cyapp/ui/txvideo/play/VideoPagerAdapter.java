@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,20 +101,19 @@ class VideoPagerAdapter extends PagerAdapter {
         vodPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         vodPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         vodPlayer.setVodListener(mListener);
-        TXVodPlayConfig mPlayConfig = new TXVodPlayConfig();
+        TXVodPlayConfig playConfig = new TXVodPlayConfig();
         // getExternalFilesDir returns null when external storage is unavailable. In that case no
         // cache folder is set and only the item limit applies.
         File sdcardDir = mContext.getExternalFilesDir(null);
         if (sdcardDir != null) {
-            mPlayConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/lrjcache");
+            playConfig.setCacheFolderPath(sdcardDir.getAbsolutePath() + "/lrjcache");
         }
-        mPlayConfig.setMaxCacheItems(5);
-        vodPlayer.setConfig(mPlayConfig);
+        playConfig.setMaxCacheItems(5);
+        vodPlayer.setConfig(playConfig);
         // With auto-play off, startPlay in instantiateItem only loads the video, so neighbouring
         // pages stay silent. Playback begins when resume is called for the current page.
         vodPlayer.setAutoPlay(false);
         VideoModel infoData = mTCLiveInfoList.get(pos);
-        TextUtils.isEmpty(infoData.getVideoUrl());
         playerInfo.playURL = infoData.getVideoUrl();
         playerInfo.vodPlayer = vodPlayer;
         playerInfo.reviewstatus = infoData.getStatus();
@@ -226,10 +224,10 @@ class VideoPagerAdapter extends PagerAdapter {
         // The page view's id equals its adapter position.
         view.setId(position);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.player_iv_cover);
+        ImageView imageView = view.findViewById(R.id.player_iv_cover);
         ImageLoader.display(mContext, infoData.getFirstFrameUrl(), imageView);
 
-        TXCloudVideoView videoView = (TXCloudVideoView) view.findViewById(R.id.player_cloud_view);
+        TXCloudVideoView videoView = view.findViewById(R.id.player_cloud_view);
         PlayerInfo playerInfo = instantiatePlayerInfo(position);
         playerInfo.playerView = videoView;
         playerInfo.vodPlayer.setPlayerView(videoView);
@@ -250,14 +248,14 @@ class VideoPagerAdapter extends PagerAdapter {
     private void changePlay() {
         PlayerInfo playerInfo = findPlayerInfo(mCurrentPosition);
         if (playerInfo != null && playerInfo.vodPlayer != null) {
-            TXVodPlayer mTxVodPlayer = playerInfo.vodPlayer;
-            if (mTxVodPlayer.isPlaying()) {
-                mTxVodPlayer.pause();
+            TXVodPlayer player = playerInfo.vodPlayer;
+            if (player.isPlaying()) {
+                player.pause();
                 if(playerInfo.iv_play != null){
                     playerInfo.iv_play.setVisibility(View.VISIBLE);
                 }
             } else {
-                mTxVodPlayer.resume();
+                player.resume();
                 if(playerInfo.iv_play != null){
                     playerInfo.iv_play.setVisibility(View.GONE);
                 }
@@ -268,14 +266,13 @@ class VideoPagerAdapter extends PagerAdapter {
 
     public void pause(PlayerInfo playerinfo){
         if(playerinfo != null  && playerinfo.vodPlayer != null) {
-            TXVodPlayer mTXPlayer = playerinfo.vodPlayer;
-            mTXPlayer.pause();
+            playerinfo.vodPlayer.pause();
         }
     }
 
     public void resume(PlayerInfo playerinfo){
         if(playerinfo != null) {
-            TXVodPlayer mTXPlayer = playerinfo.vodPlayer;
+            TXVodPlayer player = playerinfo.vodPlayer;
 
             // Restarts the bar from 0, since bar() ignores a progress of 0.
             if(playerinfo.progressBar != null){
@@ -283,8 +280,8 @@ class VideoPagerAdapter extends PagerAdapter {
             }
 
 
-            if(mTXPlayer != null){
-                mTXPlayer.resume();
+            if(player != null){
+                player.resume();
 
                 // Hides the play icon on every live page, not only the resumed one.
                 for(int i=0;i<playerInfoList.size();i++){
@@ -404,9 +401,9 @@ class VideoPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void del() {
-                        MsgDialogConfig build = new MsgDialogConfig.Builder().setTitle("提示").setMsg("确认删除该作品").build();
+                        MsgDialogConfig config = new MsgDialogConfig.Builder().setTitle("提示").setMsg("确认删除该作品").build();
                         MsgDialog msgDialog = new MsgDialog();
-                        msgDialog.setConfig(build);
+                        msgDialog.setConfig(config);
                         // Only after the server confirms the delete is VideoMoveEvent posted and
                         // this screen finished.
                         msgDialog.setConfirmListener(() -> VideoConn.delVideo(mTCLiveInfoList.get(position).getId(), new ISuccess<String>() {
@@ -425,9 +422,9 @@ class VideoPagerAdapter extends PagerAdapter {
                         // A status of -1 marks a hidden video. The same test picks both the
                         // confirm text and whether showVideo or hideVideo is sent.
                         String msg = mTCLiveInfoList.get(position).getStatus() == -1 ? "确认公开该作品" : "确认隐藏该作品";
-                        MsgDialogConfig build = new MsgDialogConfig.Builder().setTitle("提示").setMsg(msg).build();
+                        MsgDialogConfig config = new MsgDialogConfig.Builder().setTitle("提示").setMsg(msg).build();
                         MsgDialog msgDialog = new MsgDialog();
-                        msgDialog.setConfig(build);
+                        msgDialog.setConfig(config);
                         msgDialog.setConfirmListener(() -> {
                             if (mTCLiveInfoList.get(position).getStatus() == -1) {
                                 VideoConn.showVideo(mTCLiveInfoList.get(position).getId(), new ISuccess<String>() {
