@@ -18,18 +18,18 @@ public enum ShareEnum {
     YC(R.mipmap.share_yc, "隐藏");
 
     private final int idRes;
-    private final String s;
+    private final String label;
 
-    ShareEnum(int idRes, String s) {
+    ShareEnum(int idRes, String label) {
         this.idRes = idRes;
-        this.s = s;
+        this.label = label;
     }
 
     public int getIdRes() {
         return idRes;
     }
 
-    public String getS() {
-        return s;
+    public String getLabel() {
+        return label;
     }
 }

@@ -78,7 +78,7 @@ public class ShareDialog extends MyBaseBottomSheetDialog {
             @Override
             protected void convert(BaseViewHolder helper, MShareBean item) {
                 helper.setImageResource(R.id.iv,item.getShareEnum().getIdRes());
-                helper.setText(R.id.tv,item.getShareEnum().getS());
+                helper.setText(R.id.tv,item.getShareEnum().getLabel());
                 // The listener is set again on every bind because item views are recycled, so it
                 // always acts on the item bound last.
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class ShareDialog extends MyBaseBottomSheetDialog {
 
                         switch (item.getShareEnum()){
                             case WX:
-                                WxUtils.shareWeb(mVideoModel.getTitle(),mVideoModel.getDesc(),url,mVideoModel.getFirstFrameUrl(),0);
+                                WxUtils.shareWeb(mVideoModel.getTitle(),mVideoModel.getDesc(),url,mVideoModel.getFirstFrameUrl(),WxUtils.HY);
                                 if (listener!=null){
                                     listener.shareHY();
                                 }
@@ -102,7 +102,7 @@ public class ShareDialog extends MyBaseBottomSheetDialog {
                             case PYQ:
                                 // This differs from the WX case only in the last argument passed
                                 // to shareWeb.
-                                WxUtils.shareWeb(videoModel.getTitle(),videoModel.getDesc(),url,mVideoModel.getFirstFrameUrl(),1);
+                                WxUtils.shareWeb(videoModel.getTitle(),videoModel.getDesc(),url,mVideoModel.getFirstFrameUrl(),WxUtils.PYQ);
                                 if (listener!=null){
                                     listener.sharePYQ();
                                 }
