@@ -107,7 +107,7 @@ public class UserConn {
                 .get();
     }
 
-    public static void getUserInfo(final Activity activity,final int posstion){
+    public static void getUserInfo(final Activity activity,final int tabPosition){
         RestClient.builder()
                 .url("/aguoyu/user/userCenter")
                 .success(new ISuccess<UserInfo>() {
@@ -126,7 +126,7 @@ public class UserConn {
                                 // The main-screen event and finishing the activity happen only
                                 // after the live login succeeds; on failure the activity stays
                                 // open.
-                                EventBus.getDefault().post(new ToMainEvent(){{setPosition(posstion);}});
+                                EventBus.getDefault().post(new ToMainEvent(){{setPosition(tabPosition);}});
                                 if(!activity.isFinishing()){
                                     activity.finish();
                                 }

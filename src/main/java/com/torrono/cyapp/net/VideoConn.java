@@ -112,8 +112,8 @@ public class VideoConn {
         RestClient.builder().url(AppUrl.GET_GOODS_TYPE).success(success).error(error).build().get();
     }
 
-    public static void getGoodsList4Lrj(int pageNo, String type, String keyWords,ISuccess<GoodListModel> success,IError error){
-        RestClient.builder().params("pageNo",pageNo).params("keyword",type).params("goodsType",keyWords).url(AppUrl.GET_GOODSLIST4LRJ).success(success).error(error).build().get();
+    public static void getGoodsList4Lrj(int pageNo, String keyword, String goodsType,ISuccess<GoodListModel> success,IError error){
+        RestClient.builder().params("pageNo",pageNo).params("keyword",keyword).params("goodsType",goodsType).url(AppUrl.GET_GOODSLIST4LRJ).success(success).error(error).build().get();
 
     }
 
@@ -247,8 +247,8 @@ public class VideoConn {
         }
     }
 
-    public static void followLiveUsers(String orderBy, ISuccess<List<UserInfo>> success){
-        RestClient.builder().url("/aguoyu/video/followLiveUsers").params("isAgent", orderBy).success(success).build().get();
+    public static void followLiveUsers(String isAgent, ISuccess<List<UserInfo>> success){
+        RestClient.builder().url("/aguoyu/video/followLiveUsers").params("isAgent", isAgent).success(success).build().get();
     }
 
     public static void videoReportCategory(ISuccess<List<ReportCategory>> success){
@@ -269,7 +269,7 @@ public class VideoConn {
         RestClient.builder().url(url).requestBody(videoReport).success(success).build().post();
     }
 
-    public static void listForwardVideo(int pageNo, long videoId, ISuccess<VideoListModel> success, IError error){
-        RestClient.builder().url("/aguoyu/user/listForwardVideo").params("pageNo", pageNo).params("uid", videoId).success(success).error(error).build().get();
+    public static void listForwardVideo(int pageNo, long userId, ISuccess<VideoListModel> success, IError error){
+        RestClient.builder().url("/aguoyu/user/listForwardVideo").params("pageNo", pageNo).params("uid", userId).success(success).error(error).build().get();
     }
 }
