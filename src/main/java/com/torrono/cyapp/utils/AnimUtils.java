@@ -11,11 +11,11 @@ public class AnimUtils {
 
 
     /**
-     * Scales x and y equally from oS to scale around the view centre, decelerating, after delay
-     * ms; e.g. oS 0 and scale 1 grows the view from a point to full size.
+     * Scales x and y equally from fromScale to toScale around the view centre, decelerating, after
+     * delay ms; e.g. fromScale 0 and toScale 1 grows the view from a point to full size.
      */
-    public static ScaleAnimation scaleAnim(long duration, float oS, float scale, long delay) {
-        ScaleAnimation animation = new ScaleAnimation(oS, scale, oS, scale, Animation.RELATIVE_TO_SELF, 0.5f,
+    public static ScaleAnimation scaleAnim(long duration, float fromScale, float toScale, long delay) {
+        ScaleAnimation animation = new ScaleAnimation(fromScale, toScale, fromScale, toScale, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setStartOffset(delay);
         animation.setInterpolator(new DecelerateInterpolator());

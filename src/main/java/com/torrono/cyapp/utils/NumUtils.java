@@ -61,9 +61,9 @@ public class NumUtils {
         String timeStr = ctx.getResources().getString(R.string.tc_ugc_video_list_adapter_just_now);
         // The value is elapsed seconds; under 60 seconds, or a time in the future, keeps "just
         // now".
-        long minute = (System.currentTimeMillis() - time) / 1000;
-        if (minute >= 60 && minute < 60 * 60) {
-            long mins = minute / 60;
+        long seconds = (System.currentTimeMillis() - time) / 1000;
+        if (seconds >= 60 && seconds < 60 * 60) {
+            long mins = seconds / 60;
             // Exactly 1 uses the singular string, e.g. 90 seconds gives "1 " plus the min_ago
             // text.
             if (mins > 1) {
@@ -71,16 +71,16 @@ public class NumUtils {
             } else {
                 timeStr = String.format("%d ", mins) + ctx.getResources().getString(R.string.tc_ugc_video_list_adapter_min_ago);
             }
-        } else if (minute >= 60 * 60 && minute < 60 * 60 * 24) {
-            long hours = minute / (60 * 60);
+        } else if (seconds >= 60 * 60 && seconds < 60 * 60 * 24) {
+            long hours = seconds / (60 * 60);
             if (hours > 1) {
                 timeStr = String.format("%d ", hours) + ctx.getResources().getString(R.string.tc_ugc_video_list_adapter_hours_ago);
             } else {
                 timeStr = String.format("%d ", hours) + ctx.getResources().getString(R.string.tc_ugc_video_list_adapter_hour_ago);
             }
 
-        } else if (minute >= 60 * 60 * 24) {
-            long day = minute / (60 * 60 * 24);
+        } else if (seconds >= 60 * 60 * 24) {
+            long day = seconds / (60 * 60 * 24);
             if (day > 1) {
                 timeStr = String.format("%d ", day) + ctx.getResources().getString(R.string.tc_ugc_video_list_adapter_days_ago);
             } else {

@@ -15,16 +15,16 @@ public class SearchUtils {
     /**
      * 添加搜索历史
      */
-    public static void add(String s) {
+    public static void add(String keyword) {
         // History is one string joined by "###"; a duplicate is ignored and a new entry goes last.
         // An entry containing "###" splits into several.
         List<String> list = get();
         StringBuilder result = new StringBuilder();
         for (String str : list) {
-            if (str.equals(s)) return;
+            if (str.equals(keyword)) return;
             result.append(str).append("###");
         }
-        result.append(s);
+        result.append(keyword);
         AppPreference.putString(searchHis, result.toString());
     }
 
@@ -38,8 +38,7 @@ public class SearchUtils {
         // callers may modify them.
         if (!"".equals(str)) {
             String[] strings = str.split("###");
-            List<String> list = new ArrayList<>(Arrays.asList(strings));
-            return list;
+            return new ArrayList<>(Arrays.asList(strings));
         }
         return new ArrayList<>();
     }

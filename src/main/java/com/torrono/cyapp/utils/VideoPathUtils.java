@@ -12,15 +12,15 @@ public class VideoPathUtils {
      * @return 文件名字
      */
     public static String getFileName(String pathandname) {
-        String path = "";
-        String end_flie = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";//文件后缀
-        Pattern regex = Pattern.compile("[\\w]+[\\.](" + end_flie + ")");
+        String fileName = "";
+        String extensions = "avi|mpeg|3gp|mp3|mp4|wav|jpeg|gif|jpg|png|apk|exe|pdf|rar|zip|docx|doc";//文件后缀
+        Pattern regex = Pattern.compile("[\\w]+[\\.](" + extensions + ")");
         Matcher matcher = regex.matcher(pathandname);
         // Keeps the last match of word characters plus a listed extension, or "" if none;
         // "/a/my-clip.mp4" gives "clip.mp4".
         while (matcher.find()) {
-            path = matcher.group();
+            fileName = matcher.group();
         }
-        return path;
+        return fileName;
     }
 }

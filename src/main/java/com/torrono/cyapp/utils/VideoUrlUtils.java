@@ -23,11 +23,11 @@ public class VideoUrlUtils {
     public static String urlParseLive(String url) {
         // Drops the query and keeps the last path segment; ".../live/abc?k=v" gives domain +
         // "abc.m3u8".
-        String[] s = url.split("\\?");
-        String str = s[0];
-        int start = str.lastIndexOf("/");
-        String uid = str.substring(start+1);
-        return domain() + uid + ".m3u8";
+        String[] parts = url.split("\\?");
+        String path = parts[0];
+        int start = path.lastIndexOf("/");
+        String streamName = path.substring(start+1);
+        return domain() + streamName + ".m3u8";
     }
 
 
