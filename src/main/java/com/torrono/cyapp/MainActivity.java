@@ -126,10 +126,10 @@ public class MainActivity extends BaseActivity {
                             MyApplication.instance().initOffline();
                             // The push flag is read from the launch URI first; the intent extra is
                             // used only when the URI has no such query parameter.
-                            Uri data_ = getIntent().getData();
+                            Uri launchUri = getIntent().getData();
                             String imOffline = null;
-                            if (data_ != null) {
-                                imOffline = data_.getQueryParameter("imOffline");
+                            if (launchUri != null) {
+                                imOffline = launchUri.getQueryParameter("imOffline");
                             }
                             if (imOffline == null) {
                                 imOffline = getIntent().getStringExtra("imOffline");
@@ -178,9 +178,9 @@ public class MainActivity extends BaseActivity {
         if (msg != null && (msg.getType() == 1 || msg.getType() == 2)){
             goVideoDetail(msg.getVid()+"", MainActivity.this);
         }else if (msg != null && msg.getType() == 3){
-            Intent intent1 = new Intent(this, OthersInformationActivity.class);
-            intent1.putExtra("userId", Long.valueOf(msg.getUid()));
-            startActivity(intent1);
+            Intent profileIntent = new Intent(this, OthersInformationActivity.class);
+            profileIntent.putExtra("userId", Long.valueOf(msg.getUid()));
+            startActivity(profileIntent);
         }
     }
 

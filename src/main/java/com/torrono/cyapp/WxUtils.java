@@ -91,8 +91,7 @@ public class WxUtils {
 
         // The login request is sent only when WeChat is installed; otherwise the user only sees a
         // toast.
-        boolean wxSppInstalled = wxApi.isWXAppInstalled();
-        if (wxSppInstalled) {
+        if (wxApi.isWXAppInstalled()) {
             final SendAuth.Req req = new SendAuth.Req();
             // Requests profile access. The state string comes back unchanged in the auth response.
             req.scope = "snsapi_userinfo";

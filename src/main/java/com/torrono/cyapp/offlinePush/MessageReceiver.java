@@ -64,9 +64,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onDeleteTagResult(Context arg0, int errorCode, String tagName) {
+    public void onDeleteTagResult(Context context, int errorCode, String tagName) {
         String text = "";
-        if (arg0 == null) {
+        if (context == null) {
             return;
         }
         // An errorCode of 0 is the only value treated as success here and in the other result
@@ -78,7 +78,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
 
         Log.d(LogTag, text);
-        show(arg0, text);
+        show(context, text);
 
     }
 
@@ -105,18 +105,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
             // without a payload opens nothing. A parse failure from JSON.parseObject is not caught
             // in this method.
             if (StringUtils.isNotBlank(content)) {
-                MessageEntity message1 = JSON.parseObject(content, MessageEntity.class);
+                MessageEntity messageEntity = JSON.parseObject(content, MessageEntity.class);
                 // MainActivity must read the same "messageEntity" key. putExtra only accepts the
                 // object because MessageEntity is Serializable or Parcelable.
-                intent.putExtra("messageEntity", message1);
+                intent.putExtra("messageEntity", messageEntity);
                 context.startActivity(intent);
             }
         } else if (message.getActionType() == NotificationAction.delete.getType()) {
             // 通知被清除
             text = "通知被清除 :" + message;
         }
-
-        String custom = message.getCustomContent();
 
         Log.d(LogTag, text);
     }
@@ -166,9 +164,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context arg0, int errorCode, String tagName) {
+    public void onSetTagResult(Context context, int errorCode, String tagName) {
         String text = "";
-        if (arg0 == null) {
+        if (context == null) {
             return;
         }
 
@@ -179,7 +177,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
 
         Log.d(LogTag, text);
-        show(arg0, text);
+        show(context, text);
 
     }
 
@@ -190,9 +188,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onUnregisterResult(Context arg0, int errorCode) {
+    public void onUnregisterResult(Context context, int errorCode) {
         String text = "";
-        if (arg0 == null) {
+        if (context == null) {
             return;
         }
 
@@ -203,6 +201,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
 
         Log.d(LogTag, text);
-        show(arg0, text);
+        show(context, text);
     }
 }
