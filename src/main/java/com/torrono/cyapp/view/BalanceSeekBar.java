@@ -36,10 +36,10 @@ public class BalanceSeekBar extends AppCompatSeekBar {
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);
             // styleable indices: 1 = text size, 0 = text color
-            if (attr == 1) {
+            if (attr == R.styleable.LivePlayerTCSeekBarWithText_seekTextSize) {
                 // The default of 14 is in pixels.
                 mPaint.setTextSize(a.getDimension(attr, 14));
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.LivePlayerTCSeekBarWithText_seekTextColor) {
                 mPaint.setColor(a.getColor(attr, Color.BLACK));
             }
         }

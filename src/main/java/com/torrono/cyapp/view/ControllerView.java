@@ -257,7 +257,7 @@ public class ControllerView extends RelativeLayout implements View.OnClickListen
         // Each turn takes 8 * 1000 = 8000 ms at constant speed.
         RotateAnimation rotateAnimation = new RotateAnimation(
                 0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setRepeatCount(-1);// 设置动画重复次数
+        rotateAnimation.setRepeatCount(Animation.INFINITE);// 设置动画重复次数
         rotateAnimation.setDuration(8 * 1000);
         rotateAnimation.setInterpolator(new LinearInterpolator());// 设置为线性
         rlRecord.startAnimation(rotateAnimation);

@@ -38,7 +38,7 @@ public class MyBaseBottomSheetDialog extends BottomSheetDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Translucent status needs API 19 or higher, so older devices keep the default window.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // Null when the sheet container is absent; then sizing, behavior and state are all skipped
