@@ -1,11 +1,7 @@
 package com.torrono.cyapp.view.video;
 
 import android.app.Activity;
-import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.torrono.cyapp.R;
 
 import java.util.ArrayList;
@@ -25,10 +21,10 @@ public class TCVideoViewMgr {
         int[] loadingBkgs = {R.id.loading_background1, R.id.loading_background2, R.id.loading_background3};
         int[] loadingImgs = {R.id.loading_imageview1, R.id.loading_imageview2, R.id.loading_imageview3};
         for (int i = 0; i < videos.length; i++) {
-            mVideoViews.add(new TCVideoView((TXCloudVideoView) context.findViewById(videos[i]),
-                    (Button) context.findViewById(kicks[i]),
-                    (FrameLayout) context.findViewById(loadingBkgs[i]),
-                    (ImageView) context.findViewById(loadingImgs[i]), listener));
+            mVideoViews.add(new TCVideoView(context.findViewById(videos[i]),
+                    context.findViewById(kicks[i]),
+                    context.findViewById(loadingBkgs[i]),
+                    context.findViewById(loadingImgs[i]), listener));
         }
     }
 
