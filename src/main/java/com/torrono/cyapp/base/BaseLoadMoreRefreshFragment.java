@@ -312,7 +312,7 @@ public abstract class BaseLoadMoreRefreshFragment<T> extends BaseFragment {
         });
     }
 
-    protected abstract void clickItem(T t, int position);
+    protected abstract void clickItem(T item, int position);
 
     /**
      * Only login-gated lists reload on this event, to replace the login prompt with data.

@@ -176,5 +176,5 @@ public abstract class BaseSwipeFragment<T> extends BaseFragment {
         });
     }
 
-    protected abstract void clickItem(T t, int position);
+    protected abstract void clickItem(T item, int position);
 }

@@ -31,7 +31,7 @@ public class ChildrenModeService extends Service {
     // 心跳间隔ms
     private static final long delayMillis = 1000;
     // 每日限时40分钟(ms)
-    private static final long delayTime = 2400 * 1000L;
+    private static final long limitMillis = 2400 * 1000L;
     /**
      * Reread from AppPreference on every beat, so a new value written elsewhere takes effect on
      * the next tick.
@@ -78,7 +78,7 @@ public class ChildrenModeService extends Service {
         boolean isBackground = isBackground(getApplicationContext());
         openTime = AppPreference.getLong("appChildrenModeTime");
         // Both are milliseconds: it times out 2400 s (40 min) after the mode was opened.
-        if (DateUtils.nowMillis() - openTime > delayTime) {
+        if (DateUtils.nowMillis() - openTime > limitMillis) {
             // stopSelf only asks for shutdown. The heartbeat task still re-posts itself after this
             // returns, and onDestroy then clears that post.
             stopSelf();

@@ -33,7 +33,7 @@ public class EditDialog extends AppCenterDialog {
     @BindView(R.id.tv_confirm)
     TextView tvConfirm;
     @BindView(R.id.count)
-    TextView tVcount;
+    TextView tvCount;
 
 
     EditDialogListener listener;
@@ -86,7 +86,7 @@ public class EditDialog extends AppCenterDialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The count is s.length() in chars, for example 5 for "hello". It updates on every
                 // edit, including setText.
-                tVcount.setText("" + s.length());
+                tvCount.setText("" + s.length());
             }
 
             @Override

@@ -51,7 +51,7 @@ public class EditDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tVcount = Utils.findRequiredViewAsType(source, R.id.count, "field 'tVcount'", TextView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.count, "field 'tvCount'", TextView.class);
   }
 
   @Override
@@ -65,7 +65,7 @@ public class EditDialog_ViewBinding implements Unbinder {
     target.et = null;
     target.tvCancel = null;
     target.tvConfirm = null;
-    target.tVcount = null;
+    target.tvCount = null;
 
     // The listeners capture target. Clearing them stops the views from reaching the dialog after
     // unbind, and a second unbind never gets this far because of the check above.

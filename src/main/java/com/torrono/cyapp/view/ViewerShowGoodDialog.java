@@ -85,20 +85,20 @@ public class ViewerShowGoodDialog extends MyBaseBottomSheetDialog {
 
                     boolean pinned = false;
                     if (recommendGoodsId > 0) {
-                        ShowGood goods = null;
+                        ShowGood recommendGood = null;
                         // There is no break, so every matching good gets the recommend flag, and
                         // the last match is the one placed first.
                         for (ShowGood good :list) {
                             if(good.getGoodsId() ==recommendGoodsId){
                                 good.setIsRecommend(1);
-                                goods = good;
+                                recommendGood = good;
                             }
                         }
-                        if(null != goods) {   //put the recommended good first
+                        if(null != recommendGood) {   //put the recommended good first
                             // The same object is inserted again at index 0 and also stays at its
                             // original position. For example, [A, B, R] with R recommended becomes
                             // [R, A, B, R].
-                            list.add(0, goods);
+                            list.add(0, recommendGood);
                             pinned = true;
                         }
                     }
