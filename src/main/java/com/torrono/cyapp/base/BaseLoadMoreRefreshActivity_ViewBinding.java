@@ -24,9 +24,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 public class BaseLoadMoreRefreshActivity_ViewBinding implements Unbinder {
   private BaseLoadMoreRefreshActivity target;
 
-  private View view2131296967;
+  private View networkFailView;
 
-  private View view2131297575;
+  private View toLoginView;
 
   @UiThread
   public BaseLoadMoreRefreshActivity_ViewBinding(BaseLoadMoreRefreshActivity target) {
@@ -47,7 +47,7 @@ public class BaseLoadMoreRefreshActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.lay_network_fail, "field 'layNetworkFail' and method 'onClickRetry'");
     target.layNetworkFail = Utils.castView(view, R.id.lay_network_fail, "field 'layNetworkFail'", LinearLayout.class);
     // Kept so unbind() can remove the listener.
-    view2131296967 = view;
+    networkFailView = view;
     // The debouncing listener drops a click that comes too soon after another.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +64,7 @@ public class BaseLoadMoreRefreshActivity_ViewBinding implements Unbinder {
     target.lay = Utils.findRequiredViewAsType(source, R.id.lay_f, "field 'lay'", FrameLayout.class);
     // This view only carries the click handler and is stored in no activity field.
     view = Utils.findRequiredView(source, R.id.tv_has_login_tologin, "method 'onClickToLogin'");
-    view2131297575 = view;
+    toLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,9 +95,9 @@ public class BaseLoadMoreRefreshActivity_ViewBinding implements Unbinder {
     target.lay = null;
 
     // Listeners are removed so these views stop holding a reference to the activity.
-    view2131296967.setOnClickListener(null);
-    view2131296967 = null;
-    view2131297575.setOnClickListener(null);
-    view2131297575 = null;
+    networkFailView.setOnClickListener(null);
+    networkFailView = null;
+    toLoginView.setOnClickListener(null);
+    toLoginView = null;
   }
 }

@@ -22,9 +22,9 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 public class BaseLoadMoreRefreshFragment_ViewBinding implements Unbinder {
   private BaseLoadMoreRefreshFragment target;
 
-  private View view2131296967;
+  private View networkFailView;
 
-  private View view2131297575;
+  private View toLoginView;
 
   @UiThread
   public BaseLoadMoreRefreshFragment_ViewBinding(final BaseLoadMoreRefreshFragment target,
@@ -39,7 +39,7 @@ public class BaseLoadMoreRefreshFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.lay_network_fail, "field 'layNetworkFail' and method 'onClickRetry'");
     target.layNetworkFail = Utils.castView(view, R.id.lay_network_fail, "field 'layNetworkFail'", LinearLayout.class);
     // Kept so unbind can remove the click listener from this view.
-    view2131296967 = view;
+    networkFailView = view;
     // Clicks that arrive in quick succession after the first are ignored before onClickRetry runs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -54,7 +54,7 @@ public class BaseLoadMoreRefreshFragment_ViewBinding implements Unbinder {
     target.ivHasLogin = Utils.findRequiredViewAsType(source, R.id.iv_has_login, "field 'ivHasLogin'", ImageView.class);
     target.tvHasLogin = Utils.findRequiredViewAsType(source, R.id.tv_has_login, "field 'tvHasLogin'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_has_login_tologin, "method 'onClickToLogin'");
-    view2131297575 = view;
+    toLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,9 +82,9 @@ public class BaseLoadMoreRefreshFragment_ViewBinding implements Unbinder {
     target.tvHasLogin = null;
 
     // Removing the listeners stops the views from keeping the old target reachable.
-    view2131296967.setOnClickListener(null);
-    view2131296967 = null;
-    view2131297575.setOnClickListener(null);
-    view2131297575 = null;
+    networkFailView.setOnClickListener(null);
+    networkFailView = null;
+    toLoginView.setOnClickListener(null);
+    toLoginView = null;
   }
 }

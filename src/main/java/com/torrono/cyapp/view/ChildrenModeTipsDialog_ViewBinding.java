@@ -17,8 +17,8 @@ import com.torrono.cyapp.R;
 public class ChildrenModeTipsDialog_ViewBinding implements Unbinder {
     private ChildrenModeTipsDialog target;
 
-    private View view2131297541;
-    private View view2131296958;
+    private View cancelView;
+    private View goView;
 
     @UiThread
     public ChildrenModeTipsDialog_ViewBinding(final ChildrenModeTipsDialog target, View source) {
@@ -28,7 +28,7 @@ public class ChildrenModeTipsDialog_ViewBinding implements Unbinder {
         // Throws if the view is absent from the layout. The text names the method in that error
         // message.
         view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
-        view2131297541 = view;
+        cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -36,7 +36,7 @@ public class ChildrenModeTipsDialog_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.lay_go, "method 'onClick'");
-        view2131296958 = view;
+        goView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
@@ -54,9 +54,9 @@ public class ChildrenModeTipsDialog_ViewBinding implements Unbinder {
 
         // Removing the listeners drops their hold on the dialog, so it is no longer kept alive by
         // its views.
-        view2131297541.setOnClickListener(null);
-        view2131297541 = null;
-        view2131296958.setOnClickListener(null);
-        view2131296958 = null;
+        cancelView.setOnClickListener(null);
+        cancelView = null;
+        goView.setOnClickListener(null);
+        goView = null;
     }
 }

@@ -25,11 +25,11 @@ public class OriginalDialog_ViewBinding implements Unbinder {
    * Cancel has no field on the target; this reference exists only so unbind can clear its
    * listener.
    */
-  private View view7f090505;
+  private View cancelView;
 
-  private View view7f090511;
+  private View confirmView;
 
-  private View view7f0902cc;
+  private View originalView;
 
   @UiThread
   public OriginalDialog_ViewBinding(final OriginalDialog target, View source) {
@@ -42,7 +42,7 @@ public class OriginalDialog_ViewBinding implements Unbinder {
     target.originalIv = Utils.findRequiredViewAsType(source, R.id.original_iv, "field 'originalIv'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
     target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
-    view7f090511 = view;
+    confirmView = view;
     // Debouncing listener drops a repeated click that arrives before the previous one is handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class OriginalDialog_ViewBinding implements Unbinder {
     target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", X5WebView.class);
     view = Utils.findRequiredView(source, R.id.lay_original, "field 'layOriginal' and method 'onClick'");
     target.layOriginal = Utils.castView(view, R.id.lay_original, "field 'layOriginal'", LinearLayout.class);
-    view7f0902cc = view;
+    originalView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class OriginalDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClick'");
-    view7f090505 = view;
+    cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -87,11 +87,11 @@ public class OriginalDialog_ViewBinding implements Unbinder {
     target.mWebView = null;
     target.layOriginal = null;
 
-    view7f090511.setOnClickListener(null);
-    view7f090511 = null;
-    view7f0902cc.setOnClickListener(null);
-    view7f0902cc = null;
-    view7f090505.setOnClickListener(null);
-    view7f090505 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
+    originalView.setOnClickListener(null);
+    originalView = null;
+    cancelView.setOnClickListener(null);
+    cancelView = null;
   }
 }

@@ -14,7 +14,7 @@ import com.torrono.cyapp.R;
 public class TipsDialog_ViewBinding implements Unbinder {
   private TipsDialog target;
 
-  private View view7f090511;
+  private View confirmView;
 
   @UiThread
   public TipsDialog_ViewBinding(TipsDialog target, View source) {
@@ -26,7 +26,7 @@ public class TipsDialog_ViewBinding implements Unbinder {
     // Keeps the confirm view in a field so unbind can detach its click listener later.
     view = Utils.findRequiredView(source, R.id.tv_confirm, "field 'tvConfirm' and method 'onClick'");
     target.tvConfirm = Utils.castView(view, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
-    view7f090511 = view;
+    confirmView = view;
     // Rapid repeated taps are debounced, so a double tap does not call onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,7 +48,7 @@ public class TipsDialog_ViewBinding implements Unbinder {
     target.tvMsg = null;
     target.tvConfirm = null;
 
-    view7f090511.setOnClickListener(null);
-    view7f090511 = null;
+    confirmView.setOnClickListener(null);
+    confirmView = null;
   }
 }
