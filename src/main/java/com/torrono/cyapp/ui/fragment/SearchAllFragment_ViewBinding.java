@@ -19,7 +19,7 @@ import com.torrono.cyapp.R;
 public class SearchAllFragment_ViewBinding implements Unbinder {
   private SearchAllFragment target;
 
-  private View view2131296966;
+  private View layMoreView;
 
   @UiThread
   public SearchAllFragment_ViewBinding(final SearchAllFragment target, View source) {
@@ -34,7 +34,7 @@ public class SearchAllFragment_ViewBinding implements Unbinder {
     target.tvVideo = Utils.findRequiredViewAsType(source, R.id.tv_video, "field 'tvVideo'", TextView.class);
     target.layNoData = Utils.findRequiredViewAsType(source, R.id.lay_no_data, "field 'layNoData'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.lay_more, "method 'onClickMore'");
-    view2131296966 = view;
+    layMoreView = view;
     // The debouncing listener drops repeated taps that arrive before it resets, so moreUser() is
     // not fired twice by a double tap.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class SearchAllFragment_ViewBinding implements Unbinder {
 
     // Removes the listener so the view no longer holds a reference to the fragment after
     // unbinding.
-    view2131296966.setOnClickListener(null);
-    view2131296966 = null;
+    layMoreView.setOnClickListener(null);
+    layMoreView = null;
   }
 }

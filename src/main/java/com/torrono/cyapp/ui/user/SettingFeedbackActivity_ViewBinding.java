@@ -21,7 +21,7 @@ import com.torrono.cyapp.R;
 public class SettingFeedbackActivity_ViewBinding implements Unbinder {
   private SettingFeedbackActivity target;
 
-  private View submitVie;
+  private View submitView;
 
   @UiThread
   public SettingFeedbackActivity_ViewBinding(SettingFeedbackActivity target) {
@@ -40,7 +40,7 @@ public class SettingFeedbackActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.submit, "field 'submit' and method 'onClickSubmit'");
     target.submit = Utils.castView(view, R.id.submit, "field 'submit'", Button.class);
     // Kept so unbind() can detach the click listener after the fields are cleared.
-    submitVie = view;
+    submitView = view;
     // The debouncing listener drops rapid repeat taps, so one burst of clicks does not send
     // several submissions.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -66,7 +66,7 @@ public class SettingFeedbackActivity_ViewBinding implements Unbinder {
     target.submit = null;
     target.imgRv = null;
 
-    submitVie.setOnClickListener(null);
-    submitVie = null;
+    submitView.setOnClickListener(null);
+    submitView = null;
   }
 }

@@ -18,7 +18,7 @@ import com.torrono.cyapp.R;
 public class SettingPrivacyActivity_ViewBinding implements Unbinder {
   private SettingPrivacyActivity target;
 
-  private View layRemarkVie;
+  private View layRemarkView;
 
   @UiThread
   public SettingPrivacyActivity_ViewBinding(SettingPrivacyActivity target) {
@@ -34,7 +34,7 @@ public class SettingPrivacyActivity_ViewBinding implements Unbinder {
     target.mSwitch = Utils.findRequiredViewAsType(source, R.id.m_switch, "field 'mSwitch'", Switch.class);
     // The row has no field; only its click is bound.
     view = Utils.findRequiredView(source, R.id.lay_remark, "method 'onClickLay'");
-    layRemarkVie = view;
+    layRemarkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -55,7 +55,7 @@ public class SettingPrivacyActivity_ViewBinding implements Unbinder {
     target.mSwitch = null;
 
     // The row is detached from its listener so the activity is no longer referenced after unbind.
-    layRemarkVie.setOnClickListener(null);
-    layRemarkVie = null;
+    layRemarkView.setOnClickListener(null);
+    layRemarkView = null;
   }
 }
