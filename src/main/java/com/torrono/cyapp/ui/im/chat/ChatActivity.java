@@ -49,21 +49,21 @@ public class ChatActivity extends BaseActivity {
 
     /**
      * Requires a Serializable "chatInfo" extra. If the bundle or the info is missing, control goes
-     * to startSplashActivity with null.
+     * to loginThenChat with null.
      */
     private void chat(Intent intent) {
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
-            startSplashActivity(null);
+            loginThenChat(null);
             return;
         }
         mChatInfo = (ChatInfo) bundle.getSerializable("chatInfo");
         if (mChatInfo == null) {
-            startSplashActivity(null);
+            loginThenChat(null);
             return;
         }
         // The fragment is attached only when the IM login status is logged in. Otherwise the
-        // bundle is handed to startSplashActivity.
+        // bundle is handed to loginThenChat.
         if (V2TIMManager.getInstance().getLoginStatus() ==  V2TIMManager.V2TIM_STATUS_LOGINED) {
             mChatFragment = new ChatFragment();
             mChatFragment.setArguments(bundle);
@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.empty_view, mChatFragment).commitAllowingStateLoss();
             setTitleStr(mChatInfo.getChatName());
         } else {
-            startSplashActivity(bundle);
+            loginThenChat(bundle);
         }
     }
 
@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity {
      * Logs in to IM as the app does at start, then opens the chat; without a chat or an app
      * login there is nothing to show.
      */
-    private void startSplashActivity(Bundle bundle) {
+    private void loginThenChat(Bundle bundle) {
         if (bundle == null || !AppPreference.isLogin()) {
             finish();
             return;
