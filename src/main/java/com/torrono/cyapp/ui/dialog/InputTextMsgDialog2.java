@@ -140,9 +140,9 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 // The limit here is checked on the trimmed text, while the counter counts spaces.
                 // For example, 199 letters plus 3 trailing spaces show "202/200" in red but still
                 // send.
-                String mssage = messageTextView.getText().toString().trim();
+                String message = messageTextView.getText().toString().trim();
 
-                if(mssage.length()>maxNumber){
+                if(message.length()>maxNumber){
                     Toast.makeText(mContext, "超过最大字数限制", Toast.LENGTH_LONG).show();
 
                     // Returning here keeps the over-long text so the user can shorten it.
@@ -150,8 +150,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 }
 
                 // A non-empty send needs setmOnTextSendListener to have been called first.
-                if (!TextUtils.isEmpty(mssage)) {
-                    mOnTextSendListener.onTextSend(mssage);
+                if (!TextUtils.isEmpty(message)) {
+                    mOnTextSendListener.onTextSend(message);
                     imm.showSoftInput(messageTextView, InputMethodManager.SHOW_FORCED);
                     imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                     messageTextView.setText("");

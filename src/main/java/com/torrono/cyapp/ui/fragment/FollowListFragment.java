@@ -114,12 +114,12 @@ public class FollowListFragment extends BaseLoadMoreRefreshFragment<FollowModel>
         }
         VideoConn.followVideos(page, new ISuccess<FollowListModel>() {
             @Override
-            public void onSuccess(FollowListModel o) {
-                loadSuccess(o.getFollowUserList());
+            public void onSuccess(FollowListModel result) {
+                loadSuccess(result.getFollowUserList());
             }
         }, new IError() {
             @Override
-            public void onError(RException code) {
+            public void onError(RException e) {
                 loadFail();
             }
         });

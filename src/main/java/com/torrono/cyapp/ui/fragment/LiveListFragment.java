@@ -150,14 +150,14 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                         }
                         VideoConn.listLiveRoom(roomIds, new ISuccess<List<LiveRoomVo>>() {
                             @Override
-                            public void onSuccess(List<LiveRoomVo> o) {
+                            public void onSuccess(List<LiveRoomVo> liveRooms) {
                                 // An empty answer removes nothing. On an error the load fails
                                 // instead.
-                                if (!o.isEmpty()) {
+                                if (!liveRooms.isEmpty()) {
                                     // Keyed by room id, so duplicate ids collapse to one entry.
                                     // Only the presence of an id matters.
                                     Map<String, LiveRoomVo> map = new HashMap<>();
-                                    for (LiveRoomVo liveRoom : o) {
+                                    for (LiveRoomVo liveRoom : liveRooms) {
                                         map.put(liveRoom.getRoomId(), liveRoom);
                                     }
                                     Iterator<RoomInfo> iterator = roomInfoList.iterator();
@@ -300,8 +300,8 @@ public class LiveListFragment extends BaseLoadMoreRefreshFragment<LiveModel> {
                     // Takes the text after the last "_" as a user id, e.g. "room_42" gives "42".
                     // Without "_" the whole id is used. A room whose suffix equals the current
                     // user's id is not opened.
-                    String s = roomid.substring(roomid.lastIndexOf("_") + 1);
-                    if (liveModel.getRoomID().equals(roomid) && !s.equals(String.valueOf(userInfo().getId()))) {
+                    String anchorId = roomid.substring(roomid.lastIndexOf("_") + 1);
+                    if (liveModel.getRoomID().equals(roomid) && !anchorId.equals(String.valueOf(userInfo().getId()))) {
                         startLivePlay(liveModel, -1);
                         break;
                     }

@@ -109,7 +109,7 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
             @Override
             public void onSuccess(GoodListModel model) {
                 List<ShowGood> goods = model.getRecords();
-                Map<Integer,ShowGood> m = new HashMap<>();
+                Map<Integer,ShowGood> goodsById = new HashMap<>();
                 // checkFlag is rebuilt from goodsIds on every load, so selections survive a
                 // reload. "1" means checked and "0" means not.
                 if (fromVideo) {
@@ -119,22 +119,22 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
                         }else{
                             g.setCheckFlag("0");
                         }
-                        m.put(g.getGoodsId(),g);
+                        goodsById.put(g.getGoodsId(),g);
                     }
 
-                    // m holds only the ids in this response. Only when that is the whole window
-                    // (first page, no keyword, not full) is any selected id missing from it
+                    // goodsById holds only the ids in this response. Only when that is the whole
+                    // window (first page, no keyword, not full) is any selected id missing from it
                     // removed from goodsIds and passed to the listener.
                     boolean wholeWindow = pageInfo.isFirstPage() && StringUtils.isBlank(mKeywords) && goods.size() < pageInfo.pageSize;
                     Iterator<Integer> iterator = goodsIds.iterator();
                     while (wholeWindow && iterator.hasNext()){
-                        Integer x = iterator.next();
-                        if (m.get(x) == null){
+                        Integer goodsId = iterator.next();
+                        if (goodsById.get(goodsId) == null){
                             // Removing through the iterator lets the set change during the loop
                             // without a ConcurrentModificationException.
                             iterator.remove();
                             if (requestListener != null){
-                                requestListener.successBackData(x);
+                                requestListener.successBackData(goodsId);
                             }
                         }
                     }

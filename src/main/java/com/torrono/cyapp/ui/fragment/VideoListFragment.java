@@ -79,9 +79,9 @@ public class VideoListFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     protected void loadData(int page) {
         VideoConn.getHotVideos(page, new ISuccess<VideoListModel>() {
             @Override
-            public void onSuccess(VideoListModel o) {
+            public void onSuccess(VideoListModel result) {
                 // Every item from this feed gets flag 1 before it is handed to loadSuccess.
-                List<VideoModel> videoModels = o.getVideoList();
+                List<VideoModel> videoModels = result.getVideoList();
                 for (VideoModel videoModel : videoModels) {
                     videoModel.setFlag(1);
                 }
@@ -96,8 +96,8 @@ public class VideoListFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     }
 
     @Override
-    protected void clickItem(VideoModel messageModel, int position) {
-        startLivePlay(messageModel, position);
+    protected void clickItem(VideoModel videoModel, int position) {
+        startLivePlay(videoModel, position);
     }
 
     /**

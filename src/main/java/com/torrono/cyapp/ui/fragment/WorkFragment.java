@@ -42,13 +42,14 @@ public class WorkFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     private int type;
     private boolean isSelf;
     /**
-     * "p" becomes isSelf. It picks the signed-in user's endpoints instead of another user's.
+     * isSelf, kept as the "p" argument, picks the signed-in user's endpoints instead of another
+     * user's.
      * userId is sent with every list request and passed on to the player.
      */
-    public static WorkFragment newInstance(int type,boolean p,long userId) {
+    public static WorkFragment newInstance(int type,boolean isSelf,long userId) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        bundle.putBoolean("p", p);
+        bundle.putBoolean("p", isSelf);
         bundle.putLong("userId", userId);
         WorkFragment workFragment = new WorkFragment();
         workFragment.setArguments(bundle);
@@ -57,8 +58,8 @@ public class WorkFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     /**
      * userId defaults to 0 here, for lists where no user id is supplied.
      */
-    public static WorkFragment newInstance(int type,boolean p) {
-        return newInstance(type,p,0);
+    public static WorkFragment newInstance(int type,boolean isSelf) {
+        return newInstance(type,isSelf,0);
     }
 
     @Override

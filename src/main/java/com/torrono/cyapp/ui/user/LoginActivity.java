@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActivity {
     }
     private void getCode(){
 
-        String s = editPhone.getText().toString().trim();
+        String phoneStr = editPhone.getText().toString().trim();
         // An invalid or empty phone number shows a toast and does not start the timer.
-        if (!StringUtils.isEmpty(s) && StringUtils.isPhone(s)){
-            CommConn.getSmsCode(s);
+        if (!StringUtils.isEmpty(phoneStr) && StringUtils.isPhone(phoneStr)){
+            CommConn.getSmsCode(phoneStr);
 
             // Greyed while counting; the task restores the colour when it finishes.
             textView.setTextColor(Color.parseColor("#969799"));

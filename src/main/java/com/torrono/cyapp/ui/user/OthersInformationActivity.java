@@ -328,9 +328,9 @@ public class OthersInformationActivity extends BaseActivity {
     private void moreInterestedUser() {
         UserConn.recommendUsers(new ISuccess<List<UserInfo>>() {
             @Override
-            public void onSuccess(List<UserInfo> attr) {
+            public void onSuccess(List<UserInfo> users) {
                 // Replaces the whole recommendation list on each load.
-                adapter.setNewData(attr);
+                adapter.setNewData(users);
             }
         }, null);
     }
