@@ -3,7 +3,6 @@ package com.torrono.cyapp.ui.adapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 
 import cn.zendetor.lib.core.net.callback.IError;
 import cn.zendetor.lib.core.net.callback.ISuccess;
@@ -36,7 +35,7 @@ public class AddGoodsListAdapter extends BaseQuickAdapter<ShowGood, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, ShowGood data) {
-        ImageLoader.display(mContext, data.getGoodsImageUrl(), (ImageView) helper.getView(R.id.item_iv));
+        ImageLoader.display(mContext, data.getGoodsImageUrl(), helper.getView(R.id.item_iv));
         // The listener is set again on every bind, so it always captures the ShowGood currently
         // bound to this recycled row.
         helper.getView(R.id.add_bt).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.torrono.cyapp.ui.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.zendetor.lib.core.util.imageLoader.ImageLoader;
 
@@ -22,7 +21,7 @@ public class AnchorGoodsListAdapter extends BaseQuickAdapter<ShowGood, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, ShowGood data) {
-        ImageLoader.display(mContext, data.getGoodsImageUrl(), (ImageView) helper.getView(R.id.item_iv));
+        ImageLoader.display(mContext, data.getGoodsImageUrl(), helper.getView(R.id.item_iv));
         helper.getView(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

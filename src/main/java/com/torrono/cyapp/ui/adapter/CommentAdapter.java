@@ -39,7 +39,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
     @SuppressLint("DefaultLocale")
     @Override
     protected void convert(BaseViewHolder holder, CommentBean item) {
-        ImageLoader.display(mContext, item.getHeadPic(), (ImageView) holder.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+        ImageLoader.display(mContext, item.getHeadPic(), holder.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
         holder.setText(R.id.tv_nickname, item.getNickName());
         holder.setText(R.id.tv_content, item.getComment());
         ((ImageView) holder.getView(R.id.iv_like)).setImageResource(item.getCid() > 0 ? R.mipmap.ic_like : R.mipmap.spxq_shoucang_nor);
@@ -78,7 +78,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
         rvMore.setAdapter(new BaseQuickAdapter<CommentBean, BaseViewHolder>(R.layout.item_comment_r, item.getCommentBeans()) {
             @Override
             protected void convert(BaseViewHolder holder, CommentBean bean) {
-                ImageLoader.display(mContext, bean.getHeadPic(), (ImageView) holder.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+                ImageLoader.display(mContext, bean.getHeadPic(), holder.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
                 TextView tvNickname = holder.getView(R.id.tv_nickname);
                 TextView tvContent = holder.getView(R.id.tv_content);
                 String nickname = "<font color='#7D7E80'>%s</font>";

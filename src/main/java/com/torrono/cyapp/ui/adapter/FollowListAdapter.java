@@ -43,7 +43,7 @@ public class FollowListAdapter extends BaseQuickAdapter<FollowModel, BaseViewHol
      */
     @Override
     protected void convert(BaseViewHolder helper, FollowModel data) {
-        ImageLoader.display(mContext, data.getHeadPic(), (ImageView) helper.getView(R.id.head_iv));
+        ImageLoader.display(mContext, data.getHeadPic(), helper.getView(R.id.head_iv));
         // The nickname goes through getLimitString with a limit of 10.
         helper.setText(R.id.nickname_tv, TCUtils.getLimitString(data.getNickName(), 10));
         helper.setText(R.id.works_tv, "作品" + NumUtils.numberFilter(data.getVideoCount()));

@@ -1,7 +1,6 @@
 package com.torrono.cyapp.ui.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.zendetor.lib.core.util.imageLoader.ImageLoader;
 
@@ -24,11 +23,11 @@ public class LiveRoomListAdapter extends BaseQuickAdapter<LiveModel, BaseViewHol
      */
     @Override
     protected void convert(BaseViewHolder helper, LiveModel data) {
-        ImageLoader.display(mContext, data.getCoverUrl(), (ImageView) helper.getView(R.id.cover));
+        ImageLoader.display(mContext, data.getCoverUrl(), helper.getView(R.id.cover));
         helper.setText(R.id.des_tv, data.getTitle());
         LiveUser user = data.getUser();
         if (user != null) {
-            ImageLoader.display(mContext, user.getProfile(), (ImageView) helper.getView(R.id.head_iv));
+            ImageLoader.display(mContext, user.getProfile(), helper.getView(R.id.head_iv));
             // The literal text "null" is treated like a missing nickname, so the username is shown
             // instead.
             if (!TextUtils.isEmpty(user.getNickName()) && !"null".equals(user.getNickName())) {

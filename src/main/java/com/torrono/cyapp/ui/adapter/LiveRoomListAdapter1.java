@@ -1,7 +1,6 @@
 package com.torrono.cyapp.ui.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.zendetor.lib.core.util.imageLoader.ImageLoader;
 
@@ -34,14 +33,14 @@ public class LiveRoomListAdapter1 extends BaseQuickAdapter<RoomInfo, BaseViewHol
             // A null or empty cover shows the bundled bg_ugc image.
             helper.setImageResource(R.id.cover, R.mipmap.bg_ugc);
         } else {
-            ImageLoader.display(mContext, frontcover, (ImageView) helper.getView(R.id.cover));
+            ImageLoader.display(mContext, frontcover, helper.getView(R.id.cover));
         }
         helper.setText(R.id.des_tv, roomInfo.getTitle());
         // Only the first pusher is shown as the anchor. Later entries are ignored.
         if (data.pushers != null && data.pushers.size() > 0) {
             AnchorInfo anchorInfo = data.pushers.get(0);
             if (anchorInfo != null) {
-                ImageLoader.display(mContext, anchorInfo.userAvatar, (ImageView) helper.getView(R.id.head_iv));
+                ImageLoader.display(mContext, anchorInfo.userAvatar, helper.getView(R.id.head_iv));
                 // The text "null" counts as no name. The name is cleared rather than left from a
                 // recycled row.
                 if (!TextUtils.isEmpty(anchorInfo.userName) && !"null".equals(anchorInfo.userName)) {

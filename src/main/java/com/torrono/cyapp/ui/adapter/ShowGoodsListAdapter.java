@@ -26,7 +26,7 @@ public class ShowGoodsListAdapter extends BaseQuickAdapter<ShowGood, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, ShowGood data) {
-        ImageLoader.display(mContext, data.getGoodsImageUrl(), (ImageView) helper.getView(R.id.item_iv));
+        ImageLoader.display(mContext, data.getGoodsImageUrl(), helper.getView(R.id.item_iv));
         // Set again on every bind so a recycled row reports its current item. The goods id is
         // passed, not the row position.
         helper.getView(R.id.delete_tv).setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package com.torrono.cyapp.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.widget.ImageView;
 
 import cn.zendetor.lib.core.util.imageLoader.ImageLoader;
 import cn.zendetor.lib.core.util.utils.StringUtils;
@@ -27,9 +26,9 @@ public class VideoListAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder helper, VideoModel item) {
         ImageLoader.display(fragment, StringUtils.isNotBlank(item.getVideoCoverUrl()) ? item.getVideoCoverUrl() : item.getFirstFrameUrl(),
-                (ImageView) helper.getView(R.id.iv_cover));
+                helper.getView(R.id.iv_cover));
         helper.setText(R.id.tv_desc, StringUtils.isNotBlank(item.getDesc()) ? item.getDesc() : item.getTitle());
-        ImageLoader.display(fragment, item.getHeadPic(), (ImageView) helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+        ImageLoader.display(fragment, item.getHeadPic(), helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
         helper.setText(R.id.tv_nickname, item.getNickName());
         helper.setText(R.id.tv_like, NumUtils.numberFilter(item.getGoodCount()));
     }

@@ -50,7 +50,7 @@ public class ViewerGoodAdapter extends BaseRvAdapter<ShowGood, ViewerGoodAdapter
         // the configured XIAOYIIMGBASEURL base.
         String url = StringUtils.isNotBlank(data.getGoodsImageUrl()) && data.getGoodsImageUrl().contains("http")
                 ? data.getGoodsImageUrl()
-                : String.valueOf((Object) AppCore.getConfiguration("XIAOYIIMGBASEURL")) + data.getGoodsImageUrl();
+                : AppCore.getConfiguration("XIAOYIIMGBASEURL") + data.getGoodsImageUrl();
         // The "?imageslim" suffix is always appended, whichever branch built the URL.
         ImageLoader.display(context, url + "?imageslim", holder.itemIv);
         holder.titleTv.setText(data.getGoodsName());

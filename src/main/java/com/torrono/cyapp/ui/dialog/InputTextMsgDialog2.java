@@ -93,9 +93,9 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
     private void init() {
         setContentView(R.layout.dialog_input_text_msg);
 
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        tvNumber = (TextView) findViewById(R.id.tv_test);
-        final LinearLayout rlInputDlgView = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        tvNumber = findViewById(R.id.tv_test);
+        final LinearLayout rlInputDlgView = findViewById(R.id.rl_inputdlg_view);
 
         // Typing past maxNumber is allowed. The counter shows the untrimmed length, goes red above
         // the limit, and the send button gets the disabled background while empty. confirmBtn is
@@ -130,8 +130,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 }
             }
         });
-        confirmBtn = (TextView) findViewById(R.id.confirm_btn);
-        LinearLayout llTv = (LinearLayout) findViewById(R.id.ll_tv);
+        confirmBtn = findViewById(R.id.confirm_btn);
+        LinearLayout llTv = findViewById(R.id.ll_tv);
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -207,7 +207,7 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
         });
 
         // 点击弹窗外部，销毁弹窗
-        rlDlg = (LinearLayout) findViewById(R.id.rl_outside_view);
+        rlDlg = findViewById(R.id.rl_outside_view);
         rlDlg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

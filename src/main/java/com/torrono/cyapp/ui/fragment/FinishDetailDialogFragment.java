@@ -23,13 +23,13 @@ public class FinishDetailDialogFragment extends DialogFragment {
         // way out, and both also finish the host activity.
         mDetailDialog.setCancelable(false);
 
-        TextView tvTime = (TextView) mDetailDialog.findViewById(R.id.tv_time); //直播时间
-        TextView tvAdmires = (TextView) mDetailDialog.findViewById(R.id.tv_admires);//点赞人数
-        TextView tvMembers = (TextView) mDetailDialog.findViewById(R.id.tv_members);//直播人数
-        ImageView headIv = (ImageView) mDetailDialog.findViewById(R.id.head_iv); //头像
-        TextView nameTv = (TextView) mDetailDialog.findViewById(R.id.name_tv);//名字
-        Button sureBt = (Button) mDetailDialog.findViewById(R.id.sure_bt); //确定按钮
-        ImageView closeIv = (ImageView) mDetailDialog.findViewById(R.id.close_iv); //关闭弹框
+        TextView tvTime = mDetailDialog.findViewById(R.id.tv_time); //直播时间
+        TextView tvAdmires = mDetailDialog.findViewById(R.id.tv_admires);//点赞人数
+        TextView tvMembers = mDetailDialog.findViewById(R.id.tv_members);//直播人数
+        ImageView headIv = mDetailDialog.findViewById(R.id.head_iv); //头像
+        TextView nameTv = mDetailDialog.findViewById(R.id.name_tv);//名字
+        Button sureBt = mDetailDialog.findViewById(R.id.sure_bt); //确定按钮
+        ImageView closeIv = mDetailDialog.findViewById(R.id.close_iv); //关闭弹框
 
 
         // The arguments bundle must be set before showing, with string keys "time", "fansCount",

@@ -9,7 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -121,7 +120,7 @@ public class SearchAllFragment extends BaseFragment {
             protected void convert(BaseViewHolder helper, UserInfo item) {
 
                 ImageLoader.display(SearchAllFragment.this, item.getHeadPic(),
-                        (ImageView) helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+                        helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
                 helper.setText(R.id.tv_nickname, item.getNickName());
                 helper.setText(R.id.tv_sign, item.getPersonalitySign());
 

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zendetor.lib.core.net.callback.IError;
@@ -51,7 +50,7 @@ public class SearchUserFragment extends BaseLoadMoreRefreshFragment<UserInfo> {
             protected void convert(BaseViewHolder helper, UserInfo item) {
 
                 ImageLoader.display(SearchUserFragment.this, item.getHeadPic(),
-                        (ImageView) helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+                        helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
                 helper.setText(R.id.tv_nickname, item.getNickName());
                 helper.setText(R.id.tv_sign, item.getPersonalitySign());
 

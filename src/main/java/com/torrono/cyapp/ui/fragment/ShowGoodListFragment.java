@@ -98,8 +98,7 @@ public class ShowGoodListFragment extends BaseSwipeFragment<ShowGood>{
     protected BaseQuickAdapter<ShowGood, BaseViewHolder> buildBaseQuickAdapter() {
         // The adapter's delete action is routed through deleteGoods, so every delete asks for
         // confirmation first.
-        CRequestListener<Integer> l = (CRequestListener<Integer>) goodsId -> deleteGoods(goodsId);
-        return new ShowGoodsListAdapter(l);
+        return new ShowGoodsListAdapter(goodsId -> deleteGoods(goodsId));
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.torrono.cyapp.ui.user;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zendetor.lib.core.net.callback.IError;
@@ -46,7 +45,7 @@ public class MoreInterestedActivity extends BaseLoadMoreRefreshActivity<UserInfo
             @Override
             protected void convert(BaseViewHolder helper, final UserInfo info) {
 
-                ImageLoader.display(MoreInterestedActivity.this,info.getHeadPic(),(ImageView) helper.getView(R.id.iv_head),R.mipmap.bjzl_touxiang);
+                ImageLoader.display(MoreInterestedActivity.this,info.getHeadPic(),helper.getView(R.id.iv_head),R.mipmap.bjzl_touxiang);
 
                 helper.setText(R.id.tv_nickname,info.getNickName());
                 helper.setText(R.id.tv_sign,info.getPersonalitySign());

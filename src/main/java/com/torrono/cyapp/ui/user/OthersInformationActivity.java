@@ -262,7 +262,7 @@ public class OthersInformationActivity extends BaseActivity {
         adapter = new BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.item_other_info) {
             @Override
             protected void convert(BaseViewHolder helper, UserInfo item) {
-                ImageLoader.display(OthersInformationActivity.this, item.getHeadPic(), (ImageView) helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+                ImageLoader.display(OthersInformationActivity.this, item.getHeadPic(), helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
                 helper.setText(R.id.tv_nickname, item.getNickName());
                 TextView focus = helper.getView(R.id.focus);
                 if (item.getFid() > 0) {

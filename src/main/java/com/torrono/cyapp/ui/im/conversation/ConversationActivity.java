@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -88,7 +87,7 @@ public class ConversationActivity extends BaseActivity {
         mAdapter = new BaseQuickAdapter<V2TIMConversation, BaseViewHolder>(R.layout.item_conversation) {
             @Override
             protected void convert(BaseViewHolder helper, V2TIMConversation item) {
-                ImageLoader.display(mContext, item.getFaceUrl(), (ImageView) helper.getView(R.id.iv_avatar));
+                ImageLoader.display(mContext, item.getFaceUrl(), helper.getView(R.id.iv_avatar));
                 helper.setText(R.id.tv_name, item.getShowName());
                 V2TIMMessage last = item.getLastMessage();
                 helper.setText(R.id.tv_msg, last == null ? "" : MessageInfo.fromTIMMessage(last).getExtra());
