@@ -31,8 +31,7 @@ public class PrivateLetterAdapter extends BaseRvAdapter<UserBean, PrivateLetterA
         // The parent supplies the layout params. attachToRoot is false because RecyclerView
         // attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_private_letter, parent, false);
-        PrivateLetterViewHolder holder = new PrivateLetterViewHolder(view);
-        return holder;
+        return new PrivateLetterViewHolder(view);
     }
 
     @Override

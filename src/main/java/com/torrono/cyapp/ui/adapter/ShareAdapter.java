@@ -41,8 +41,7 @@ public class ShareAdapter extends BaseRvAdapter<ShareBean, ShareAdapter.ShareVie
     public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The parent supplies the layout params. RecyclerView attaches the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.item_share, parent, false);
-        ShareViewHolder holder = new ShareViewHolder(view);
-        return holder;
+        return new ShareViewHolder(view);
     }
 
 

@@ -66,8 +66,7 @@ public class VideoListFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     @Override
     protected RecyclerView.LayoutManager setLayoutManager() {
         // Two columns, scrolling vertically.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        return layoutManager;
+        return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class WorkFragment extends BaseLoadMoreRefreshFragment<VideoModel> {
     @Override
     protected RecyclerView.LayoutManager setLayoutManager() {
         // Three columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-        return gridLayoutManager;
+        return new GridLayoutManager(getActivity(), 3);
     }
 
     @Override
