@@ -177,7 +177,7 @@ public class SettingFeedbackActivity extends BaseActivity implements UploadListe
                 Uri uri;
                 // Rebuilds the same URI the camera wrote to, so it can be turned back into a file
                 // path for upload.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);
                 } else {
                     uri = Uri.fromFile(tempFile);

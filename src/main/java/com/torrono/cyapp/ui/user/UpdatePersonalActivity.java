@@ -222,7 +222,7 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
         // recreation.
         tempFile = new File(Environment.getExternalStorageDirectory().getPath(), System.currentTimeMillis() + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uriForFile = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uriForFile);
@@ -381,7 +381,7 @@ public class UpdatePersonalActivity extends BaseActivity implements UploadListen
             case 1:
                 if (resultCode == RESULT_OK) {
                     // Rebuilds the same URI that was handed to the camera, from tempFile.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);//通过FileProvider创建一个content类型的Uri
                     } else {
                         uri = Uri.fromFile(tempFile);
