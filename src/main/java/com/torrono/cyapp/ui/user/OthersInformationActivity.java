@@ -49,6 +49,7 @@ import com.torrono.cyapp.ui.im.chat.ChatActivity;
 import com.torrono.cyapp.utils.AppUtils;
 import com.torrono.cyapp.utils.LiveUseridUtils;
 import com.torrono.cyapp.view.MsgDialog;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -185,7 +186,7 @@ public class OthersInformationActivity extends BaseActivity {
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setuId(mUserInfo.getId());
                 chatInfo.setFollow(mUserInfo.getFid() > 0);
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 // Built from the userId passed in the intent, while setuId above uses the id of
                 // the loaded profile.
                 chatInfo.setId(LiveUseridUtils.genId() + userId);

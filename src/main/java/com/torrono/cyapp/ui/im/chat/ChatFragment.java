@@ -15,6 +15,7 @@ import com.torrono.cyapp.model.ResultStatus;
 import com.torrono.cyapp.model.event.HomeFlushEvent;
 import com.torrono.cyapp.net.UserConn;
 import com.torrono.cyapp.ui.im.helper.ChatLayoutHelper;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMGroupAtInfo;
 import com.tencent.qcloud.tim.uikit.base.BaseFragment;
 import com.tencent.qcloud.tim.uikit.component.AudioPlayer;
@@ -72,7 +73,7 @@ public class ChatFragment extends BaseFragment {
             }
         });
 
-        if (mChatInfo.getType() == 1) {
+        if (mChatInfo.getType() == V2TIMConversation.V2TIM_C2C) {
             mTitleBar.setOnRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -169,7 +169,7 @@ public class ConversationActivity extends BaseActivity {
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setuId(user.getId());
                 chatInfo.setFollow(user.getFid() > 0);
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 chatInfo.setId(imId);
                 chatInfo.setChatName(user.getNickName());
                 Intent intent = new Intent(ConversationActivity.this, ChatActivity.class);
