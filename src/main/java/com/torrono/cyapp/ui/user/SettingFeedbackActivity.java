@@ -185,8 +185,8 @@ public class SettingFeedbackActivity extends BaseActivity implements UploadListe
                 // Path or upload errors are only logged, and the image grid stays unchanged.
                 try {
                     String path = PathUtils.getPath(this, uri);
-                    File file1 = new File(path);
-                    QiniuUploadManage.getInstance().upload(file1, UploadType.AVATAR, this);
+                    File file = new File(path);
+                    QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
