@@ -72,7 +72,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
     }
     @BindView(R.id.tv_authcode)
-    TextView textView;
+    TextView tvAuthCode;
     @BindView(R.id.et_phone)
     EditText editPhone;
     @BindView(R.id.et_code)
@@ -185,13 +185,13 @@ public class BindPhoneActivity extends BaseActivity {
             // The null check stops rescheduling once the views are unbound. Starting from 59, the
             // label shows "59秒" down to "1秒", then resets and posts nothing more, so a new
             // countdown started within the next second runs alone.
-            if (mThreadRun && textView != null) {
-                textView.setText(countdownSeconds + "秒");
+            if (mThreadRun && tvAuthCode != null) {
+                tvAuthCode.setText(countdownSeconds + "秒");
                 countdownSeconds--;
                 if (countdownSeconds <= 0) {
                     countdownSeconds = 59;
-                    textView.setText("获取验证码");
-                    textView.setTextColor(Color.parseColor("#FB415F"));
+                    tvAuthCode.setText("获取验证码");
+                    tvAuthCode.setTextColor(Color.parseColor("#FB415F"));
                     // Clears pending ticks.
                     mHandler.removeCallbacksAndMessages(null);
                     mThreadRun = false;
@@ -212,7 +212,7 @@ public class BindPhoneActivity extends BaseActivity {
         }
         // The countdown starts right after the request, without waiting for any response.
         CommConn.getSmsCode(phoneStr);
-        textView.setTextColor(Color.parseColor("#969799"));
+        tvAuthCode.setTextColor(Color.parseColor("#969799"));
         mThreadRun = true;
         // The first tick comes after 100 ms, so the label changes almost at once. Later ticks come
         // every 1000 ms.

@@ -36,8 +36,8 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing. The description string names the field and
     // method in that error.
-    view = Utils.findRequiredView(source, R.id.tv_authcode, "field 'textView' and method 'onClick'");
-    target.textView = Utils.castView(view, R.id.tv_authcode, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_authcode, "field 'tvAuthCode' and method 'onClick'");
+    target.tvAuthCode = Utils.castView(view, R.id.tv_authcode, "field 'tvAuthCode'", TextView.class);
     authCodeView = view;
     // The debouncing listener drops rapid repeat clicks. This keeps a double tap from firing two
     // requests.
@@ -77,7 +77,7 @@ public class BindPhoneActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.textView = null;
+    target.tvAuthCode = null;
     target.editPhone = null;
     target.editCode = null;
     target.bind = null;

@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity {
     EditText editCode;
 
     @BindView(R.id.tv_authcode)
-    TextView textView;
+    TextView tvAuthCode;
 
     /**
      * Counts 59 down to 1, one label per second, then resets to 59 for the next request.
@@ -79,15 +79,15 @@ public class LoginActivity extends BaseActivity {
             if (mThreadRun) {
                 // If the view is already unbound, the task neither updates nor re-posts itself, so
                 // the loop ends.
-                if (textView != null){
-                    textView.setText(countdownSeconds + "秒");
+                if (tvAuthCode != null){
+                    tvAuthCode.setText(countdownSeconds + "秒");
                 countdownSeconds--;
                 // Example: after "1秒" the counter reaches 0, so the label goes back to "获取验证码" and
                 // the timer stops.
                 if (countdownSeconds <= 0) {
                     countdownSeconds = 59;
-                    textView.setText("获取验证码");
-                    textView.setTextColor(Color.parseColor("#FB415F"));
+                    tvAuthCode.setText("获取验证码");
+                    tvAuthCode.setTextColor(Color.parseColor("#FB415F"));
                     mHandler.removeCallbacksAndMessages(null);
                     mThreadRun = false;
                     return;
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
             CommConn.getSmsCode(phoneStr);
 
             // Greyed while counting; the task restores the colour when it finishes.
-            textView.setTextColor(Color.parseColor("#969799"));
+            tvAuthCode.setTextColor(Color.parseColor("#969799"));
             //启动定时器
             mThreadRun = true;
             // A short first delay makes "59秒" appear almost at once instead of after a full

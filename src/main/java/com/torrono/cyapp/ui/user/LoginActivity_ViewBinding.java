@@ -50,8 +50,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if the id is missing from the layout. Every id here must exist in
     // activity_login.
-    view = Utils.findRequiredView(source, R.id.tv_authcode, "field 'textView' and method 'onClick'");
-    target.textView = Utils.castView(view, R.id.tv_authcode, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_authcode, "field 'tvAuthCode' and method 'onClick'");
+    target.tvAuthCode = Utils.castView(view, R.id.tv_authcode, "field 'tvAuthCode'", TextView.class);
     viewAuthCode = view;
     // The debouncing listener collapses rapid repeat clicks, so a double tap does not call onClick
     // twice.
@@ -127,7 +127,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     // Clearing fields and listeners breaks the references between views and the activity.
-    target.textView = null;
+    target.tvAuthCode = null;
     target.editPhone = null;
     target.editCode = null;
     target.checkBox = null;
