@@ -93,9 +93,9 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
     private void init() {
         setContentView(R.layout.dialog_input_text_msg);
 
-        messageTextView = (EditText) findViewById(R.id.et_input_message);
-        tvNumber = (TextView) findViewById(R.id.tv_test);
-        final LinearLayout rlInputDlgView = (LinearLayout) findViewById(R.id.rl_inputdlg_view);
+        messageTextView = findViewById(R.id.et_input_message);
+        tvNumber = findViewById(R.id.tv_test);
+        final LinearLayout rlInputDlgView = findViewById(R.id.rl_inputdlg_view);
 
         // Typing past maxNumber is allowed. The counter shows the untrimmed length, goes red above
         // the limit, and the send button gets the disabled background while empty. confirmBtn is
@@ -130,8 +130,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 }
             }
         });
-        confirmBtn = (TextView) findViewById(R.id.confirm_btn);
-        LinearLayout llTv = (LinearLayout) findViewById(R.id.ll_tv);
+        confirmBtn = findViewById(R.id.confirm_btn);
+        LinearLayout llTv = findViewById(R.id.ll_tv);
         imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -140,9 +140,9 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 // The limit here is checked on the trimmed text, while the counter counts spaces.
                 // For example, 199 letters plus 3 trailing spaces show "202/200" in red but still
                 // send.
-                String mssage = messageTextView.getText().toString().trim();
+                String message = messageTextView.getText().toString().trim();
 
-                if(mssage.length()>maxNumber){
+                if(message.length()>maxNumber){
                     Toast.makeText(mContext, "超过最大字数限制", Toast.LENGTH_LONG).show();
 
                     // Returning here keeps the over-long text so the user can shorten it.
@@ -150,8 +150,8 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
                 }
 
                 // A non-empty send needs setmOnTextSendListener to have been called first.
-                if (!TextUtils.isEmpty(mssage)) {
-                    mOnTextSendListener.onTextSend(mssage);
+                if (!TextUtils.isEmpty(message)) {
+                    mOnTextSendListener.onTextSend(message);
                     imm.showSoftInput(messageTextView, InputMethodManager.SHOW_FORCED);
                     imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                     messageTextView.setText("");
@@ -207,7 +207,7 @@ public class InputTextMsgDialog2 extends AppCompatDialog {
         });
 
         // 点击弹窗外部，销毁弹窗
-        rlDlg = (LinearLayout) findViewById(R.id.rl_outside_view);
+        rlDlg = findViewById(R.id.rl_outside_view);
         rlDlg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

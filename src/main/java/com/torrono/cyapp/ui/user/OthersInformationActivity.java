@@ -49,6 +49,7 @@ import com.torrono.cyapp.ui.im.chat.ChatActivity;
 import com.torrono.cyapp.utils.AppUtils;
 import com.torrono.cyapp.utils.LiveUseridUtils;
 import com.torrono.cyapp.view.MsgDialog;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -185,7 +186,7 @@ public class OthersInformationActivity extends BaseActivity {
                 ChatInfo chatInfo = new ChatInfo();
                 chatInfo.setuId(mUserInfo.getId());
                 chatInfo.setFollow(mUserInfo.getFid() > 0);
-                chatInfo.setType(1);
+                chatInfo.setType(V2TIMConversation.V2TIM_C2C);
                 // Built from the userId passed in the intent, while setuId above uses the id of
                 // the loaded profile.
                 chatInfo.setId(LiveUseridUtils.genId() + userId);
@@ -262,7 +263,7 @@ public class OthersInformationActivity extends BaseActivity {
         adapter = new BaseQuickAdapter<UserInfo, BaseViewHolder>(R.layout.item_other_info) {
             @Override
             protected void convert(BaseViewHolder helper, UserInfo item) {
-                ImageLoader.display(OthersInformationActivity.this, item.getHeadPic(), (ImageView) helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
+                ImageLoader.display(OthersInformationActivity.this, item.getHeadPic(), helper.getView(R.id.iv_head), R.mipmap.bjzl_touxiang);
                 helper.setText(R.id.tv_nickname, item.getNickName());
                 TextView focus = helper.getView(R.id.focus);
                 if (item.getFid() > 0) {
@@ -328,9 +329,9 @@ public class OthersInformationActivity extends BaseActivity {
     private void moreInterestedUser() {
         UserConn.recommendUsers(new ISuccess<List<UserInfo>>() {
             @Override
-            public void onSuccess(List<UserInfo> attr) {
+            public void onSuccess(List<UserInfo> users) {
                 // Replaces the whole recommendation list on each load.
-                adapter.setNewData(attr);
+                adapter.setNewData(users);
             }
         }, null);
     }

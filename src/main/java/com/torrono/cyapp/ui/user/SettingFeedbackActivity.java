@@ -177,7 +177,7 @@ public class SettingFeedbackActivity extends BaseActivity implements UploadListe
                 Uri uri;
                 // Rebuilds the same URI the camera wrote to, so it can be turned back into a file
                 // path for upload.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);
                 } else {
                     uri = Uri.fromFile(tempFile);
@@ -185,8 +185,8 @@ public class SettingFeedbackActivity extends BaseActivity implements UploadListe
                 // Path or upload errors are only logged, and the image grid stays unchanged.
                 try {
                     String path = PathUtils.getPath(this, uri);
-                    File file1 = new File(path);
-                    QiniuUploadManage.getInstance().upload(file1, UploadType.AVATAR, this);
+                    File file = new File(path);
+                    QiniuUploadManage.getInstance().upload(file, UploadType.AVATAR, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
