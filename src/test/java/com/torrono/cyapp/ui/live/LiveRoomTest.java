@@ -251,10 +251,12 @@ public class LiveRoomTest {
 
     private String sent() {
         StringBuilder out = new StringBuilder();
-        for (JsonElement row : server.table("imMessages")) {
-            JsonObject m = row.getAsJsonObject();
-            if (ME.equals(m.get("from").getAsString()) && m.has("data")) {
-                out.append(new String(Base64.getDecoder().decode(m.get("data").getAsString()), StandardCharsets.UTF_8)).append('\n');
+        synchronized (server) { // the server's handlers add messages under this lock
+            for (JsonElement row : server.table("imMessages")) {
+                JsonObject m = row.getAsJsonObject();
+                if (ME.equals(m.get("from").getAsString()) && m.has("data")) {
+                    out.append(new String(Base64.getDecoder().decode(m.get("data").getAsString()), StandardCharsets.UTF_8)).append('\n');
+                }
             }
         }
         return out.toString();
