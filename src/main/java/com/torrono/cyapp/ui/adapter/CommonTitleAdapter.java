@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CommonTitleAdapter extends FragmentPagerAdapter {
 
-    private List<Fragment> mFranments;
+    private List<Fragment> mFragments;
     private List<String> mNames;
 
     /**
@@ -23,25 +23,25 @@ public class CommonTitleAdapter extends FragmentPagerAdapter {
 
     }
 
-    public CommonTitleAdapter(FragmentManager fm, List<Fragment> mFranments, List<String> mNames) {
+    public CommonTitleAdapter(FragmentManager fm, List<Fragment> mFragments, List<String> mNames) {
         super(fm);
-        this.mFranments = mFranments;
+        this.mFragments = mFragments;
         this.mNames = mNames;
     }
 
     @Override
     public Fragment getItem(int position) {
-        return mFranments.get(position);
+        return mFragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return mFranments.size();
+        return mFragments.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // mNames needs at least as many entries as mFranments, or this throws for the extra pages.
+        // mNames needs at least as many entries as mFragments, or this throws for the extra pages.
         return mNames.get(position);
     }
 }

@@ -27,7 +27,7 @@ public class HomeFragment extends BaseFragment {
     ViewPager contentVp;
 
     private List<String> mNames = new ArrayList<>();
-    private List<Fragment> mFranments = new ArrayList<>();
+    private List<Fragment> mFragments = new ArrayList<>();
 
     private CommonTitleAdapter commonTitleAdapter;
 
@@ -45,14 +45,14 @@ public class HomeFragment extends BaseFragment {
 
         // Fragments and titles are matched by index, so both lists must stay in the same order: 0
         // follow, 1 recommended, 2 live.
-        mFranments.add(followFragment);
-        mFranments.add(videoFragment);
-        mFranments.add(liveFragment);
+        mFragments.add(followFragment);
+        mFragments.add(videoFragment);
+        mFragments.add(liveFragment);
         mNames.add("关注");
         mNames.add("推荐");
         mNames.add("直播");
 
-        commonTitleAdapter = new CommonTitleAdapter(getChildFragmentManager(), mFranments, mNames);
+        commonTitleAdapter = new CommonTitleAdapter(getChildFragmentManager(), mFragments, mNames);
         contentVp.setAdapter(commonTitleAdapter);
         topTl.setupWithViewPager(contentVp);
         // Opens on index 1, the recommended tab, not the first tab.

@@ -10,28 +10,28 @@ import java.util.List;
  * title适配器
  */
 public class CommonTitleAdapter extends FragmentPagerAdapter {
-    private List<Fragment> mFranments;
+    private List<Fragment> mFragments;
     private List<String> mNames;
 
     /**
      * Both lists are read by the same index and must be the same length. getCount follows the
      * fragment list, so a shorter name list throws in getPageTitle.
      */
-    public CommonTitleAdapter(FragmentManager fm, List<Fragment> franments, List<String> mNames) {
+    public CommonTitleAdapter(FragmentManager fm, List<Fragment> fragments, List<String> mNames) {
         super(fm);
-        mFranments = franments;
+        mFragments = fragments;
         this.mNames = mNames;
     }
 
     @Override
     public Fragment getItem(int position) {
 
-        return mFranments.get(position);
+        return mFragments.get(position);
     }
 
     @Override
     public int getCount() {
-        return mFranments.size();
+        return mFragments.size();
     }
 
     @Override

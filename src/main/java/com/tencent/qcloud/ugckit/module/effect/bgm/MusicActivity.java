@@ -31,7 +31,7 @@ public class MusicActivity extends FragmentActivity {
     ViewPager  contentVp;
 
     private List<String> mNames = new ArrayList<>();
-    private List<Fragment> mFranments = new ArrayList<>();
+    private List<Fragment> mFragments = new ArrayList<>();
 
     private EditText search_et;
     private TextView search_tv;
@@ -71,7 +71,7 @@ public class MusicActivity extends FragmentActivity {
                 // keywords, and an empty box reloads with "".
                 String keywords = search_et.getText().toString().trim();
                 if (TextUtils.isEmpty(keywords)) keywords = "";
-                for(Fragment fragment : mFranments){
+                for(Fragment fragment : mFragments){
                     // This cast holds only because initFragment adds nothing but MusicListFragment
                     // instances.
                     ((MusicListFragment) fragment).setKeywords(keywords);
@@ -108,12 +108,12 @@ public class MusicActivity extends FragmentActivity {
 
         // Order matters: page 0 is newInstance(0) and page 1 is newInstance(1). onPageSelected
         // relies on the page index equaling the type.
-        mFranments.add(popularMusic);
-        mFranments.add(myCollectionMusic);
+        mFragments.add(popularMusic);
+        mFragments.add(myCollectionMusic);
 
         mNames.add("热门音乐");
         mNames.add("我的收藏");
-        CommonTitleAdapter titleAdapter = new CommonTitleAdapter(getSupportFragmentManager(), mFranments, mNames);
+        CommonTitleAdapter titleAdapter = new CommonTitleAdapter(getSupportFragmentManager(), mFragments, mNames);
         contentVp.setAdapter(titleAdapter);
         topTl.setupWithViewPager(contentVp);
         contentVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
