@@ -262,7 +262,7 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
         // must still be set when the result arrives in onActivityResult.
         tempFile = new File(Environment.getExternalStorageDirectory().getPath(), System.currentTimeMillis() + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //给目标应用一个临时授权
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             //适配Android 7.0文件权限，通过FileProvider创建一个content类型的Uri
@@ -344,7 +344,7 @@ public class TCAnchorPrepareActivity extends BaseActivity implements UploadListe
                 case 1:
                     Uri sourceUri = null;
                     // 图片处理(建立临时文件，FileProvider只支持Uri)
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // This must produce the same Uri as getPicFromCamera: same authority, and
                         // tempFile still set from that call.
                         sourceUri = FileProvider.getUriForFile(this,

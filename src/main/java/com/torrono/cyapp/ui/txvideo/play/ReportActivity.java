@@ -172,7 +172,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
         tempFile = new File(Environment.getExternalStorageDirectory().getPath(),
                 System.currentTimeMillis() + ".png");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             Uri uri = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -201,7 +201,7 @@ public class ReportActivity extends BaseActivity implements UploadListener {
                     //返回成功
                     case Activity.RESULT_OK:
                         Uri fromFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Same authority and file as when the capture started, so the URI
                             // points back to the photo just taken.
                             fromFile = FileProvider.getUriForFile(this, "com.torrono.cyapp.fileprovider", tempFile);
